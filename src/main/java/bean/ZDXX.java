@@ -1,0 +1,9 @@
+package bean;
+
+public class ZDXX {
+
+    public String message;
+    public int status;
+    public String total;
+
+}

@@ -1,0 +1,15 @@
+package com.zenvobex.autopartscity.image;
+
+import android.annotation.TargetApi;
+import android.view.View;
+
+/**
+ * Call only on API 16 or higher, where View.postOnAnimation exists.
+ */
+@TargetApi(16)
+public class SDK16 {
+
+	public static void postOnAnimation(View imageView, Runnable r) {
+		imageView.postOnAnimation(r);
+	}
+}
