@@ -86,7 +86,7 @@ public class Tab11 extends Activity {
 	GetSellerTask gst;
 	LoginTask lt;
 	private SellerMessage sellermessage;
-	MyListView listview;
+	MeasureListView listview;
 	GetSellerByIdTask gsbit;
 	private BannerMessage bannermessage;
 	TextView mTvAddress;
@@ -314,7 +314,7 @@ public class Tab11 extends Activity {
 		ll1 = (LinearLayout) findViewById(R.id.ll1);
 		ll2 = (LinearLayout) findViewById(R.id.ll2);
 		tv_title = (AutoVerticalScrollTextView) findViewById(R.id.tv_vertical_title);
-		listview = (MyListView) findViewById(R.id.main_list);
+		listview = (MeasureListView) findViewById(R.id.main_list);
 		ivsearch = (ImageView) findViewById(R.id.ivsearch);
 		banner = (Banner) findViewById(R.id.banner);
 		mImgAddress = (ImageView) findViewById(R.id.img_address);

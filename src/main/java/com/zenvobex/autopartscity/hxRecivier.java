@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
 
-import bean.HXPostData;
+import bean.HuanXinBean;
 
 import com.google.gson.Gson;
 import com.zenvobex.autopartscity.tab.EaseChatActivity;
@@ -60,7 +60,7 @@ public class hxRecivier extends BroadcastReceiver {
                     public void onResponse(String response, int id) {
                         Log.e("环信后台数据1", response);
                         Gson gson = new Gson();
-                        HXPostData hxPostData = gson.fromJson(response, HXPostData.class);
+                        HuanXinBean hxPostData = gson.fromJson(response, HuanXinBean.class);
                         String content = hxPostData.getContent();
                         try {
                             JSONArray jsonArray = new JSONArray(content);

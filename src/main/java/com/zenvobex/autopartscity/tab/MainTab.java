@@ -26,7 +26,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import bean.HXPostData;
+import bean.HuanXinBean;
 
 import com.baidu.location.LocationClient;
 import com.google.gson.Gson;
@@ -331,7 +331,7 @@ public class MainTab extends TabHostActivity {
 							 public void onResponse(String response, int id) {
 								 Log.e("环信后台数据1", response);
 								 Gson gson = new Gson();
-								 HXPostData hxPostData = gson.fromJson(response, HXPostData.class);
+								 HuanXinBean hxPostData = gson.fromJson(response, HuanXinBean.class);
 								 String content = hxPostData.getContent();
 								 try {
 									 JSONArray jsonArray = new JSONArray(content);

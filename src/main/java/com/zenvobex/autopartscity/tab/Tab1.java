@@ -74,7 +74,7 @@ import util.AutoVerticalScrollTextView;
 import util.Common;
 import util.DemoApplication;
 import util.HttpConnection;
-import util.MyListView;
+import util.MeasureListView;
 
 public class Tab1 extends Activity{
 	private String mCity;
@@ -98,7 +98,7 @@ public class Tab1 extends Activity{
 	//搜索按钮
 	ImageView ivsearch;
 	// 定义listview控件
-	MyListView listview;
+	MeasureListView listview;
 	
 	LinearLayout ll_info;
 	
@@ -370,7 +370,7 @@ public class Tab1 extends Activity{
 		ll2 = (LinearLayout) findViewById(R.id.ll2);
 
 		tv_title = (AutoVerticalScrollTextView) findViewById(R.id.tv_vertical_title);
-		listview = (MyListView) findViewById(R.id.main_list);
+		listview = (MeasureListView) findViewById(R.id.main_list);
 		ivsearch = (ImageView) findViewById(R.id.ivsearch);//搜索框
 		
 		banner = (Banner) findViewById(R.id.banner);//banner

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bean.HXPostData;
+import bean.HuanXinBean;
 import bean.MessageRespBean;
 
 import com.google.gson.Gson;
@@ -88,7 +88,7 @@ public class Tab3 extends DemoBase {
 					public void onResponse(String response, int id) {
 						Log.e("环信数据", response);
 						Gson gson = new Gson();
-						HXPostData hxPostData = gson.fromJson(response, HXPostData.class);
+						HuanXinBean hxPostData = gson.fromJson(response, HuanXinBean.class);
 						String content = hxPostData.getContent();
 						try {
 							JSONArray jsonArray = new JSONArray(content);

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.widget.FrameLayout;
 
-import bean.HXPostData;
+import bean.HuanXinBean;
 
 import com.google.gson.Gson;
 import com.hyphenate.EMMessageListener;
@@ -104,7 +104,7 @@ public class ContactListActivity extends FragmentActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("环信后台数据", response);
-                        HXPostData hxPostData = new Gson().fromJson(response, HXPostData.class);
+                        HuanXinBean hxPostData = new Gson().fromJson(response, HuanXinBean.class);
                         String content = hxPostData.getContent();
                         try {
                             JSONArray jsonArray = new JSONArray(content);

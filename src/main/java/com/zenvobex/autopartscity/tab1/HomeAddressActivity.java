@@ -30,12 +30,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ListViewForScrollView;
+import util.MeasureListView;
 
 public class HomeAddressActivity extends Activity implements View.OnClickListener {
 
     protected ImageView mImgAddressBack;
-    protected ListViewForScrollView mLvProvince, mLvCity;
+    protected MeasureListView mLvProvince, mLvCity;
     CityAdapter cityAdapter;
     List<String> provinceList;
     List<String> cityList;
@@ -191,8 +191,8 @@ public class HomeAddressActivity extends Activity implements View.OnClickListene
     }
 
     private void initView() {
-        mLvProvince = (ListViewForScrollView) findViewById(R.id.lv_province);
-        mLvCity = (ListViewForScrollView) findViewById(R.id.lv_city);
+        mLvProvince = (MeasureListView) findViewById(R.id.lv_province);
+        mLvCity = (MeasureListView) findViewById(R.id.lv_city);
         mImgAddressBack = (ImageView) findViewById(R.id.img_address_back);
         mImgAddressBack.setOnClickListener(this);
     }

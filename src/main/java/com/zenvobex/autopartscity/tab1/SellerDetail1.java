@@ -28,7 +28,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bean.HXPostData;
 import bean.HuanXinBean;
 import bean.MessageRespBean;
 import bean.SellerMessage;
@@ -159,7 +158,7 @@ public class SellerDetail1 extends DemoBase {
 						//通过gson解析
 						Gson gson = new Gson();
 						//返回的Json数据解析成的对象
-						HXPostData hxPostData = gson.fromJson(response, HXPostData.class);
+						HuanXinBean hxPostData = gson.fromJson(response, HuanXinBean.class);
 						String content = hxPostData.getContent();
 						//取出内容里的值  即为图片地址
 						try {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import bean.UserListData;
+import bean.HuanXinBean;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.Common;
-import util.ListViewForScrollView;
+import util.MeasureListView;
 
 public class UserList extends Activity implements View.OnClickListener{
 	private List<String> mPhoneList =new ArrayList<>();
@@ -89,7 +89,7 @@ public class UserList extends Activity implements View.OnClickListener{
 								Log.e("pageNum",pageNum+"");
 								Log.e("url","http://203.0.113.10:81/jlapi.asmx/getAllUsers");
 								Gson gson = new Gson();
-								UserListData userListData = gson.fromJson(response, UserListData.class);
+								HuanXinBean userListData = gson.fromJson(response, HuanXinBean.class);
 								String content = userListData.getContent();
 								Log.e("content",content + "");
 									try {
@@ -132,7 +132,7 @@ public class UserList extends Activity implements View.OnClickListener{
 	}
 
 	protected RelativeLayout title;
-	protected ListViewForScrollView mainList;
+	protected MeasureListView mainList;
 	protected LinearLayout btnFavoriteTabheader;
 	protected TextView tvlog;
 	protected ProgressBar progressBar1;
@@ -146,7 +146,7 @@ public class UserList extends Activity implements View.OnClickListener{
 		progressBar1=(ProgressBar)findViewById(R.id.progressBar1);
 		tvlog=(TextView)findViewById(R.id.tvlog);
 		title=(RelativeLayout)findViewById(R.id.title);
-		mainList=(ListViewForScrollView)findViewById(R.id.main_list);
+		mainList=(MeasureListView)findViewById(R.id.main_list);
 		btnFavoriteTabheader=(LinearLayout)findViewById(R.id.btn_favorite_tabheader);
 		putllSv=(PullToRefreshScrollView)findViewById(R.id.putll_sv);
 	}

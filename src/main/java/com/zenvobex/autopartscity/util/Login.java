@@ -15,8 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bean.DengluData;
-import bean.HXPostData;
+import bean.LoginMessage;
+import bean.HuanXinBean;
 import bean.MessageRespBean;
 
 import com.google.gson.Gson;
@@ -153,10 +153,10 @@ public class Login extends DemoBase {
 									JSONObject jsonObject = (JSONObject) jsonArray.get(0);
 									Log.e("denglu",""+jsonObject);
 									DemoApplication.getSharedPreferences().edit().putString("userinfo", jsonObject.toString()).commit();
-									DengluData dengluData =new Gson().fromJson(jsonObject+"", DengluData.class);
-									String avatarUrl =dengluData.getPhoto();
-									String userId =dengluData.getId()+"";
-									String nickName =dengluData.getQxcname();
+									LoginMessage dengluData =new Gson().fromJson(jsonObject+"", LoginMessage.class);
+									String avatarUrl =dengluData.photo;
+									String userId =dengluData.id+"";
+									String nickName =dengluData.qxcname;
 									UserCacheManager.save(userId, nickName, avatarUrl);
 									getHXData(userId);
 									startActivity(new Intent(Login.this, MainTab.class));
@@ -189,7 +189,7 @@ public class Login extends DemoBase {
 					@Override
 					public void onResponse(String response, int id) {
 						Log.e("环信后台数据1",response);
-						HXPostData hxPostData = new Gson().fromJson(response, HXPostData.class);
+						HuanXinBean hxPostData = new Gson().fromJson(response, HuanXinBean.class);
 						String content = hxPostData.getContent();
 						try {
 							JSONArray jsonArray = new JSONArray(content);
