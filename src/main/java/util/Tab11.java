@@ -154,7 +154,7 @@ public class Tab11 extends Activity {
 
 	public void getImg() {
 		mTvAddress.setText(mCity);
-		String url = "http://203.0.113.10:81/jlapi.asmx/banner";
+		String url = HttpConnection.uri + "banner";
 		Log.e("Tab1Bannerurl", url);
 
 		OkHttpUtils.post().url(url).addParams("city", mCity).build()
@@ -223,7 +223,7 @@ public class Tab11 extends Activity {
 
 	//根据商家id将跳转获取到的信息跳转到商家详情
 	public void getData(final String nid) {
-		String url = "http://203.0.113.10:81/jlapi.asmx//getSellerByid";
+		String url = HttpConnection.uri + "/getSellerByid";
 		OkHttpUtils.post().url(url)
 				.addParams("uid", DemoApplication.getUserInfo().id + "")
 				.addParams("nid", nid).build().execute(new StringCallback() {
@@ -372,7 +372,7 @@ public class Tab11 extends Activity {
 	}
 
 	private void getListData() {
-		String url = "http://203.0.113.10:81/jlapi.asmx/gettopseller";
+		String url = HttpConnection.uri + "gettopseller";
 		OkHttpUtils.post().url(url).addParams("city", mCity).build()
 				.execute(new StringCallback() {
 					@Override

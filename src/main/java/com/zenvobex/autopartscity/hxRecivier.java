@@ -23,6 +23,7 @@ import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import util.HttpConnection;
 
 /**
  * Takes the "msgContent" extra as a seller id, then caches that seller's photo and nickname.
@@ -48,7 +49,7 @@ public class hxRecivier extends BroadcastReceiver {
     private void getHXData(final String nid, final Context context) {
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10:81/jlapi.asmx/getSellerBaseById")
+                .url(HttpConnection.uri + "getSellerBaseById")
                 .addParams("nid", nid)
                 .build()
                 .execute(new StringCallback() {

@@ -59,6 +59,7 @@ import org.json.JSONObject;
 
 import util.Common;
 import util.DemoApplication;
+import util.HttpConnection;
 
 /**
  * Main screen with four tabs. Each tab's title, icon, background and intent come from mItems,
@@ -171,7 +172,7 @@ public class MainTab extends TabHostActivity {
 	public void getVersion(){
 		OkHttpUtils
 				.post()
-				.url("http://203.0.113.10:81/jlapi.asmx/getVersion")
+				.url(HttpConnection.uri + "getVersion")
 				.addParams("version", clientVersion)
 				.build()
 				.execute(new StringCallback() {
@@ -319,7 +320,7 @@ public class MainTab extends TabHostActivity {
 	private void getHXData(final String nid) {
 		OkHttpUtils
 				.post()
-				.url("http://203.0.113.10:81/jlapi.asmx/getSellerBaseById")
+				.url(HttpConnection.uri + "getSellerBaseById")
 				.addParams("nid", nid)
 				.build()
 				.execute(new StringCallback() {

@@ -27,6 +27,7 @@ import java.util.Map;
 import util.Common;
 import util.DemoApplication;
 import util.DemoBase;
+import util.HttpConnection;
 
 public class StoreInfoActivity extends DemoBase{
 	
@@ -103,7 +104,7 @@ public class StoreInfoActivity extends DemoBase{
 	 * Field initializers run at construction, before any lifecycle callback, so initData can use
 	 * url even though it is declared further down.
 	 */
-	String url = "http://203.0.113.10:85/jlapi.asmx/getSellerByEsc";
+	String url = HttpConnection.uri + "getSellerByEsc";
 	@Override
 	public void initListener() {
 		

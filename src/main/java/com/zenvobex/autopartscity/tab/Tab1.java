@@ -232,7 +232,7 @@ public class Tab1 extends Activity{
 	     mTvAddress.setText(mCity);
 	     
 		// 服务器访问路径
-		String path = "http://203.0.113.1:81/jlapi.asmx/banner";
+		String path = HttpConnection.uri + "banner";
 		Log.e("Tab1Bannerurl",path);
 		OkHttpUtils.post().url(path).addParams("city",mCity).build().execute(new StringCallback() {
 			@Override
@@ -291,7 +291,7 @@ public class Tab1 extends Activity{
 	
 	public void getData(String nid){
 				//访问路径
-				String path = "http://203.0.113.1:81/jlapi.asmx//getSellerByid";
+				String path = HttpConnection.uri + "/getSellerByid";
 				OkHttpUtils.post().url(path).addParams("uid",""+DemoApplication.getUserInfo().id).addParams("nid",nid).build().execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
@@ -448,7 +448,7 @@ public class Tab1 extends Activity{
 	}
 			//获得最好的商家
 			private void getListData() {
-				OkHttpUtils.post().url("http://203.0.113.1:81/jlapi.asmx/gettopseller").addParams("city",mCity).build().execute(new StringCallback() {
+				OkHttpUtils.post().url(HttpConnection.uri + "gettopseller").addParams("city",mCity).build().execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
 

@@ -77,7 +77,7 @@ public class Tab3 extends DemoBase {
 	}
 
 	private void getHXData(final String nid) {
-		OkHttpUtils.post().url("http://203.0.113.10:81/jlapi.asmx/getSellerBaseById").addParams("nid", nid).build()
+		OkHttpUtils.post().url(HttpConnection.uri + "getSellerBaseById").addParams("nid", nid).build()
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {

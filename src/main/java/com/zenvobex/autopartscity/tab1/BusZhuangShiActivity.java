@@ -31,6 +31,7 @@ import okhttp3.Call;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.HttpConnection;
 
 public class BusZhuangShiActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -53,7 +54,7 @@ public class BusZhuangShiActivity extends AppCompatActivity implements View.OnCl
     private void getDataBus() {
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.1:81/jlapi.asmx/getdecorition")
+                .url(HttpConnection.uri + "getdecorition")
                 .build()
                 .execute(new StringCallback() {
                     @Override

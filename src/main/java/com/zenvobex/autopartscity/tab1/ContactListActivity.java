@@ -26,6 +26,7 @@ import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import util.HttpConnection;
 
 public class ContactListActivity extends FragmentActivity {
     FrameLayout container;
@@ -91,7 +92,7 @@ public class ContactListActivity extends FragmentActivity {
     private void getHXData(final String nid) {
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.1:81/jlapi.asmx/getSellerBaseById")
+                .url(HttpConnection.uri + "getSellerBaseById")
                 .addParams("nid", nid)
                 .build()
                 .execute(new StringCallback() {

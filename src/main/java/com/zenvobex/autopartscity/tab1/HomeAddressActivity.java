@@ -31,6 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.MeasureListView;
+import util.HttpConnection;
 
 public class HomeAddressActivity extends Activity implements View.OnClickListener {
 
@@ -58,7 +59,7 @@ public class HomeAddressActivity extends Activity implements View.OnClickListene
 
     private void getProvinceData() {
         OkHttpUtils.post()
-                .url("http://203.0.113.71:81/jlapi.asmx/getProvince")
+                .url(HttpConnection.uri + "getProvince")
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -120,7 +121,7 @@ public class HomeAddressActivity extends Activity implements View.OnClickListene
 
     private void getCityData(String id) {
         OkHttpUtils.post()
-                .url("http://203.0.113.71:81/jlapi.asmx/getCity")
+                .url(HttpConnection.uri + "getCity")
                 .addParams("id", id)
                 .build()
                 .execute(new StringCallback() {

@@ -140,7 +140,7 @@ public class SellerDetail1 extends DemoBase {
 
 	//	请求环信数据
 	private void getHXData(String nid) {
-		final String url = "http://203.0.113.10:81/jlapi.asmx/getSellerBaseById";
+		final String url = HttpConnection.uri + "getSellerBaseById";
 		//	通过okHttpUtils
 		OkHttpUtils
 				.post()
@@ -298,7 +298,7 @@ public class SellerDetail1 extends DemoBase {
 	}
 
 	public void getMessage(){
-		final String url = "http://203.0.113.10:81/jlapi.asmx/gettopseller";
+		final String url = HttpConnection.uri + "gettopseller";
 		OkHttpUtils
 				.post()
 				.url(url)
@@ -561,7 +561,7 @@ public class SellerDetail1 extends DemoBase {
 	//	免费电话
 	public void takePhone() {
 		OkHttpUtils.post()
-				.url("http://203.0.113.10:81/jlapi.asmx/freeCall")
+				.url(HttpConnection.uri + "freeCall")
 				.addParams("callnumber", tvphone.getText().toString())
 				.addParams("mynumber", DemoApplication.getUserInfo().phone + "")
 				.build()
@@ -580,7 +580,7 @@ public class SellerDetail1 extends DemoBase {
 
 	public void addCalls(String phone) {
 		OkHttpUtils.post()
-				.url("http://203.0.113.10:81/jlapi.asmx/addCalls")
+				.url(HttpConnection.uri + "addCalls")
 				.addParams("uid", DemoApplication.getUserInfo().id + "")
 				.addParams("gid", gid)
 				.addParams("phone", phone)

@@ -26,6 +26,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import util.DemoApplication;
+import util.HttpConnection;
 
 public class TelListActivity extends Activity implements View.OnClickListener {
     /**
@@ -69,7 +70,7 @@ public class TelListActivity extends Activity implements View.OnClickListener {
 
     private void getMessage() {
         Log.e("uid", "" + DemoApplication.getUserInfo().id);
-        String url = "http://203.0.113.10:81/jlapi.asmx/getCallsByidForAndroid";
+        String url = HttpConnection.uri + "getCallsByidForAndroid";
         OkHttpUtils.post()
                 .url(url)
                 .addParams("uid", "" + DemoApplication.getUserInfo().id)

@@ -34,6 +34,7 @@ import org.json.JSONObject;
 
 import util.Common;
 import util.MeasureListView;
+import util.HttpConnection;
 
 public class UserList extends Activity implements View.OnClickListener{
 	private List<String> mPhoneList =new ArrayList<>();
@@ -70,7 +71,7 @@ public class UserList extends Activity implements View.OnClickListener{
 	private void getListData() {
 		OkHttpUtils
 				.post()
-				.url("http://203.0.113.10:81/jlapi.asmx/getAllUsers")
+				.url(HttpConnection.uri + "getAllUsers")
 				.addParams("pagesize", "10")
 				.addParams("pagenum", pageNum+"")
 				.build()
@@ -87,7 +88,7 @@ public class UserList extends Activity implements View.OnClickListener{
 							JSONObject jsonObject = new JSONObject(response);
 							if(jsonObject.getString("ErrorCode").equals("0000")) {
 								Log.e("pageNum",pageNum+"");
-								Log.e("url","http://203.0.113.10:81/jlapi.asmx/getAllUsers");
+								Log.e("url",HttpConnection.uri + "getAllUsers");
 								Gson gson = new Gson();
 								HuanXinBean userListData = gson.fromJson(response, HuanXinBean.class);
 								String content = userListData.getContent();

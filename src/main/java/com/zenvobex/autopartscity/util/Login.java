@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import util.Common;
 import util.DemoApplication;
 import util.DemoBase;
+import util.HttpConnection;
 
 public class Login extends DemoBase {
 	EditText edtusername;
@@ -129,7 +130,7 @@ public class Login extends DemoBase {
 	private void postLogin(String phone, String pwd) {
 		OkHttpUtils
 				.post()
-				.url("http://203.0.113.10:81/jlapi.asmx/login")
+				.url(HttpConnection.uri + "login")
 				.addParams("phone", phone)
 				.addParams("pwd", pwd )
 				.build()
@@ -177,7 +178,7 @@ public class Login extends DemoBase {
 	private void getHXData(final String nid) {
 		OkHttpUtils
 				.post()
-				.url("http://203.0.113.10:81/jlapi.asmx/getSellerBaseById")
+				.url(HttpConnection.uri + "getSellerBaseById")
 				.addParams("nid", nid)
 				.build()
 				.execute(new StringCallback() {

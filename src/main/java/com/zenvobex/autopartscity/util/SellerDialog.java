@@ -139,7 +139,7 @@ public class SellerDialog extends Activity {
 		}
 	}
 	 public void takePhone(int position){
-		 OkHttpUtils.post().url("http://203.0.113.71:81/jlapi.asmx/freeCall").addParams("callnumber",datalist.get(position)).addParams("mynumber", DemoApplication.getUserInfo().phone+"").build().execute(new StringCallback() {
+		 OkHttpUtils.post().url(HttpConnection.uri + "freeCall").addParams("callnumber",datalist.get(position)).addParams("mynumber", DemoApplication.getUserInfo().phone+"").build().execute(new StringCallback() {
 			 @Override
 			 public void onError(Call call, Exception e, int id) {
 				 Log.e("onError", e.getMessage());
@@ -220,7 +220,7 @@ public class SellerDialog extends Activity {
 
 	}
 	public void addCalls(String phone){
-		OkHttpUtils.post().url("http://203.0.113.71:81/jlapi.asmx/addCalls").addParams("uid", DemoApplication.getUserInfo().id+"").
+		OkHttpUtils.post().url(HttpConnection.uri + "addCalls").addParams("uid", DemoApplication.getUserInfo().id+"").
 				addParams("gid", datamessage.id).
 				addParams("phone", phone).build().execute(new StringCallback() {
 			@Override
