@@ -149,7 +149,8 @@ public class MainTab extends TabHostActivity {
 		SharedPreferences sp = getSharedPreferences("CONFIG", 0);
 		// Marks the first launch as done, so isFirst reads false from now on.
 		sp.edit().putBoolean("isFirst", false).commit();
-
+		getVersionInfo();
+		getVersion();
 	}
 	/**
 	 * Reads the installed versionName into clientVersion. If the package lookup fails,
@@ -389,9 +390,9 @@ public class MainTab extends TabHostActivity {
 						.setDefaults(Notification.DEFAULT_ALL);
 		Intent intent = new Intent(this, EaseChatActivity.class);
 		intent.putExtra("userId", from);
-		// The request code is random from 0 to 99. With flags 0, two notifications drawing the
-		// same code share one pending intent and keep the first sender's extra.
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) (Math.random() * 100), intent, 0);
+		// The request code is random from 0 to 99. Two notifications drawing the same code share
+		// one pending intent, which FLAG_UPDATE_CURRENT gives the newest sender's extra.
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) (Math.random() * 100), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(pendingIntent);
 		NotificationManager	manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		// Fixed id 1, so a new message replaces the current notification.

@@ -155,6 +155,7 @@ public class Appstart  extends DemoBase{
 
             @Override
             public void onClick(View arg0) {
+                handler.removeMessages(88);
                 getin();
             }
         });
