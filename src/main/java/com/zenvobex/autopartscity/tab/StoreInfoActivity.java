@@ -66,7 +66,7 @@ public class StoreInfoActivity extends DemoBase{
 			@Override
 			public void onResponse(String response) {
 				Gson mGson = new Gson();
-				new Thread(new Runnable(){
+				runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
 						listView.setAdapter(new MyAdapter());

@@ -54,8 +54,6 @@ public class Tab2 extends DemoBase{
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		
 		//获取保存的用户选择城市
 		SharedPreferences sp = getSharedPreferences("City", Context.MODE_PRIVATE);
 		// When no city has been saved this is the empty string, and that value is sent unchanged
@@ -63,6 +61,7 @@ public class Tab2 extends DemoBase{
 		mCity = sp.getString("city", "");
 		
 		Log.e("Tab2mCity", mCity);
+		super.onCreate(savedInstanceState);
 	}
 	
 
@@ -103,6 +102,7 @@ public class Tab2 extends DemoBase{
 				// The seller at the clicked position is serialized to JSON and passed under the
 				// extra key "value".
 				it.putExtra("value", Common.tojson(dataadapter.sellerlist.get(position)));         
+				it.putExtra("uid", dataadapter.sellerlist.get(position).id);
 				startActivity(it);
 				
 			}

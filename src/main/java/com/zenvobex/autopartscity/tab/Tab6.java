@@ -290,6 +290,7 @@ public class Tab6 extends DemoBase{
 						Intent it=new Intent();
 						it.setClass(Tab6.this, SellerDetail1.class);
 						it.putExtra("value", jo1.toString());
+						it.putExtra("uid", jo1.getString("id"));
 						startActivity(it);
 
 					}else{

@@ -152,17 +152,18 @@ public class IntegralDraw extends DemoBase{
 				if (null == result) {
 					Common.alert(IntegralDraw.this, "访问超时！请重试！");
 				} else {
-					LoginMessage loginmessage =DemoApplication.getUserInfo();
-					// The 20 points come off for any non-null response, before ErrorCode or
-					// ErrorContent is read.
-					int record=Integer.parseInt(loginmessage.record)-20;
-					loginmessage.record=record+"";
-					tvpoint.setText(""+record);
-					// Saved under "userinfo" so the stored user info holds the lowered balance.
-					DemoApplication.getSharedPreferences().edit().putString("userinfo", Common.tojson(loginmessage)).commit();
 					Gson gson = new Gson();
 					MessageRespBean messagerespbean = gson.fromJson(
 							result, MessageRespBean.class);
+					// The 20 points come off only when ErrorCode is "0000".
+					if (messagerespbean.ErrorCode.equals("0000")) {
+						LoginMessage loginmessage =DemoApplication.getUserInfo();
+						int record=Integer.parseInt(loginmessage.record)-20;
+						loginmessage.record=record+"";
+						tvpoint.setText(""+record);
+						// Saved under "userinfo" so the stored user info holds the lowered balance.
+						DemoApplication.getSharedPreferences().edit().putString("userinfo", Common.tojson(loginmessage)).commit();
+					}
 					// ErrorContent is shown whatever the ErrorCode, so it carries the draw result
 					// as well as errors.
 					AlertDialog isExit = new AlertDialog.Builder(IntegralDraw.this).create();

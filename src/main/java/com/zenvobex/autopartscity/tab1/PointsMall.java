@@ -68,6 +68,7 @@ public class PointsMall extends DemoBase{
 		gridview = (GridView)findViewById(R.id.main_grid);
 		tvpoint=(TextView)findViewById(R.id.tvpoint);
 		llsign = (LinearLayout) findViewById(R.id.llsign);
+		llcj = (LinearLayout) findViewById(R.id.llcj);
 	}
 
 	@Override
@@ -102,6 +103,12 @@ public class PointsMall extends DemoBase{
 				// requested only from its result.
 				lt = new LoginTask(map, "getsign");
 				lt.execute();
+			}
+		});
+		llcj.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(PointsMall.this, IntegralDraw.class));
 			}
 		});
 	}
