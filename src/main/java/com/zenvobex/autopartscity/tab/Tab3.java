@@ -324,7 +324,7 @@ public class Tab3 extends DemoBase {
 
 				public void onClick(View arg0) {
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("uid", "1");
+					map.put("uid", DemoApplication.getUserInfo().id + "");
 					map.put("interid", bbsmessage.id);
 					map.put("city", mCity);
 					// The like/unlike choice is read from the label text, which was set from

@@ -226,6 +226,11 @@ public class MyBBsList extends DemoBase {
 			holder.tvtime.setText(bbsmessage.pubtime);
 			holder.tvrange.setText(bbsmessage.content);
 			holder.tvpeople.setText(bbsmessage.views);
+			if (bbsmessage.isView.equals("1")) {
+				holder.tvz.setText("已赞");
+			} else {
+				holder.tvz.setText("赞");
+			}
 			holder.ivhf.setOnClickListener(new View.OnClickListener(){
 
 				@Override
@@ -240,7 +245,7 @@ public class MyBBsList extends DemoBase {
 				@Override
 				public void onClick(View arg0) {
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("uid", "1");
+					map.put("uid", "" + DemoApplication.getUserInfo().id);
 					map.put("interid", bbsmessage.id);
 					if(holder1.tvz.getText().equals("赞")){
 						map.put("op", "add");
