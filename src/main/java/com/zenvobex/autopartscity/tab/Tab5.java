@@ -25,6 +25,7 @@ import bean.MessageRespBean;
 import com.google.gson.Gson;
 import com.zenvobex.autopartscity.R;
 import com.zenvobex.autopartscity.tab2.CollectionBusinesses;
+import com.zenvobex.autopartscity.tab4.AboutUS;
 import com.zenvobex.autopartscity.tab4.CallLogList;
 import com.zenvobex.autopartscity.tab4.ChatList;
 import com.zenvobex.autopartscity.tab4.MyBBsList;
@@ -272,8 +273,7 @@ public class Tab5 extends Activity {
 			// 处理GridView
 			HashMap<String, Object> item = (HashMap<String, Object>) gridview
 					.getAdapter().getItem(arg2);
-			// Dispatch is by label text. "联系我们" appears in the grid but has no branch here, so
-			// tapping it does nothing.
+			// Dispatch is by label text.
 			String str = (String) item.get("itemText");
 			Intent it = new Intent();
 			if (str.equals("我的收藏")) {
@@ -292,6 +292,10 @@ public class Tab5 extends Activity {
 				it.setClass(Tab5.this, UserList.class);
 				Tab5.this.startActivity(it);
 			} 
+			if (str.equals("联系我们")) {
+				it.setClass(Tab5.this, AboutUS.class);
+				Tab5.this.startActivity(it);
+			}
 			if (str.equals("违章查询")) {	
 				it.setClass(Tab5.this, LLQ.class);
 				Tab5.this.startActivity(it);

@@ -100,7 +100,7 @@ public class UserList extends Activity implements View.OnClickListener{
 												String phone=jsonArray.getJSONObject(i).getString("phone");
 												// mask the middle digits of the phone number
 												if(phone.length()>8)
-												phone = phone.replace(phone.substring(3, 7), "****");
+												phone = phone.substring(0, 3) + "****" + phone.substring(7);
 												String qxcname=jsonArray.getJSONObject(i).getString("qxcname");
 												mPhoneList.add(phone);
 												mAddrNameList.add(qxcname);
