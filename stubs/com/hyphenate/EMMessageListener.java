@@ -1,13 +1,10 @@
+// Stand-in for the Hyphenate chat SDK, which no registry serves: told on the main thread of messages that reach the signed-in user. Only onMessageReceived is ever called.
 package com.hyphenate;
 
 import com.hyphenate.chat.EMMessage;
 
 import java.util.List;
 
-/**
- * Stand-in for the Hyphenate chat SDK, which no registry serves: told on the main thread of messages
- * that reach the signed-in user. Only onMessageReceived is ever called.
- */
 public interface EMMessageListener {
 	void onMessageReceived(List<EMMessage> messages);
 

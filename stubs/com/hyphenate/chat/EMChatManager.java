@@ -1,3 +1,4 @@
+// Stand-in for the Hyphenate chat SDK, which no registry serves: keeps every user's conversations in memory and hands a message to the listeners when its receiver is (or next becomes) signed in.
 package com.hyphenate.chat;
 
 import android.os.Handler;
@@ -10,10 +11,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the Hyphenate chat SDK, which no registry serves: keeps every user's conversations in
- * memory and hands a message to the listeners when its receiver is (or next becomes) signed in.
- */
 public class EMChatManager {
 	private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
 	private final Map<String, List<EMMessage>> pending = new HashMap<String, List<EMMessage>>();

@@ -1,14 +1,10 @@
+// Stand-in for the Hyphenate chat SDK, which no registry serves: an in-process chat service, one for the whole process, with no server. Any user id with a password signs in; messages sent to him while he was signed out reach him at sign-in.
 package com.hyphenate.chat;
 
 import android.text.TextUtils;
 
 import com.hyphenate.EMCallBack;
 
-/**
- * Stand-in for the Hyphenate chat SDK, which no registry serves: an in-process chat service, one
- * for the whole process, with no server. Any user id with a password signs in; messages sent to him
- * while he was signed out reach him at sign-in.
- */
 public class EMClient {
 	private static final EMClient instance = new EMClient();
 	private final EMChatManager chatManager = new EMChatManager();

@@ -1,12 +1,9 @@
+// Stand-in for the Hyphenate chat SDK, which no registry serves: one user's messages with one peer, oldest first. The peer's messages count as unread until marked read.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Hyphenate chat SDK, which no registry serves: one user's messages with one peer,
- * oldest first. The peer's messages count as unread until marked read.
- */
 public class EMConversation {
 	private final String id;
 	final List<EMMessage> messages = new ArrayList<EMMessage>();

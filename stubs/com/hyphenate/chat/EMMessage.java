@@ -1,6 +1,6 @@
+// Stand-in for the Hyphenate chat SDK, which no registry serves: a text message between two user ids.
 package com.hyphenate.chat;
 
-/** Stand-in for the Hyphenate chat SDK, which no registry serves: a text message between two user ids. */
 public class EMMessage {
 	final String from;
 	final String to;

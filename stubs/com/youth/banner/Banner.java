@@ -1,3 +1,4 @@
+// Stand-in for the youth banner library, which no registry serves: one ImageView per image, filled by the ImageLoader; shows the next image every delay while attached and reports a tap with the shown position. Style and indicator gravity are kept but draw nothing.
 package com.youth.banner;
 
 import android.content.Context;
@@ -11,11 +12,6 @@ import com.youth.banner.loader.ImageLoader;
 
 import java.util.List;
 
-/**
- * Stand-in for the youth banner library, which no registry serves: one ImageView per image, filled
- * by the ImageLoader; shows the next image every delay while attached and reports a tap with the
- * shown position. Style and indicator gravity are kept but draw nothing.
- */
 public class Banner extends FrameLayout {
 	private List<?> images;
 	private OnBannerListener listener;

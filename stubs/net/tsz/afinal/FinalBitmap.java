@@ -1,3 +1,4 @@
+// Stand-in for afinal's FinalBitmap, which no registry serves: loads a web image into an ImageView through Glide.
 package net.tsz.afinal;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-/** Stand-in for afinal's FinalBitmap, which no registry serves: loads a web image into an ImageView through Glide. */
 public class FinalBitmap {
 	private final Context context;
 

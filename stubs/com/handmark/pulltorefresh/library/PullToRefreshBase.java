@@ -1,3 +1,4 @@
+// Stand-in for the handmark pull-to-refresh library, which no registry serves: holds a scrolling view (the children given in XML go inside it) and, for a drag of 50dp down at its top or up at its bottom, calls the listener once, until onRefreshComplete.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -7,11 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the handmark pull-to-refresh library, which no registry serves: holds a scrolling
- * view (the children given in XML go inside it) and, for a drag of 50dp down at its top or up at its
- * bottom, calls the listener once, until onRefreshComplete.
- */
 public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 	public enum Mode {
 		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH

@@ -1,12 +1,9 @@
+// Stand-in for the Hyphenate demo's user cache, which no registry serves: nicknames by user id, in memory, for the conversation list. The avatar is not shown there and is not kept.
 package com.hyphenate.chatuidemo.cache;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the Hyphenate demo's user cache, which no registry serves: nicknames by user id, in
- * memory, for the conversation list. The avatar is not shown there and is not kept.
- */
 public class UserCacheManager {
 	private static final Map<String, String> nicks = new HashMap<String, String>();
 

@@ -1,3 +1,4 @@
+// Stand-in for EaseUI (Hyphenate), which no registry serves: the signed-in user's conversations, newest first, each row the peer's nickname (else id) and the last text; a tap goes to the listener.
 package com.hyphenate.easeui.ui;
 
 import android.os.Bundle;
@@ -19,10 +20,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-/**
- * Stand-in for EaseUI (Hyphenate), which no registry serves: the signed-in user's conversations,
- * newest first, each row the peer's nickname (else id) and the last text; a tap goes to the listener.
- */
 public class EaseConversationListFragment extends Fragment {
 	public interface EaseConversationListItemClickListener {
 		void onListItemClicked(EMConversation conversation);

@@ -1,3 +1,4 @@
+// Stand-in for the okhttputils library, which no registry serves: builds a form POST (post) or a GET with the params as query (get), runs it on OkHttp's threads and hands the result to the callback on the main thread; a non-2xx status is an error.
 package com.zhy.http.okhttp;
 
 import android.os.Handler;
@@ -16,11 +17,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/**
- * Stand-in for the okhttputils library, which no registry serves: builds a form POST (post) or a GET
- * with the params as query (get), runs it on OkHttp's threads and hands the result to the callback
- * on the main thread; a non-2xx status is an error.
- */
 public class OkHttpUtils {
 	private static final OkHttpClient client = new OkHttpClient();
 	private final boolean post;

@@ -1,3 +1,4 @@
+// Stand-in for the okhttputils library, which no registry serves: writes the response body to destDir/destName (making the folder) and reports the fraction written through inProgress on the main thread.
 package com.zhy.http.okhttp.callback;
 
 import android.os.Handler;
@@ -9,11 +10,6 @@ import java.io.InputStream;
 
 import okhttp3.Response;
 
-/**
- * Stand-in for the okhttputils library, which no registry serves: writes the response body to
- * destDir/destName (making the folder) and reports the fraction written through inProgress on the
- * main thread.
- */
 public abstract class FileCallBack extends Callback<File> {
 	private final String destDir;
 	private final String destName;
