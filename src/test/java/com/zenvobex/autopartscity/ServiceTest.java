@@ -12,6 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import com.squareup.picasso.Picasso;
+
 import jlapi.JlapiServer;
 
 import org.json.JSONArray;
@@ -46,8 +48,10 @@ public abstract class ServiceTest {
 			server.stop();
 		}
 		server = JlapiServer.start(port);
-		// FileProvider keeps the roots of the first test's data folders; each test has its own.
+		// Each test is a new process for the app: library singletons of an earlier one must go.
+		// FileProvider keeps the roots of the first test's data folders; Picasso its context and threads.
 		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+		ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
 	}
 
 	/** Runs the main looper, letting background work go on, until cond holds (at most 10 s). */

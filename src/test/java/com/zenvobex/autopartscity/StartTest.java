@@ -32,9 +32,13 @@ public class StartTest extends ServiceTest {
 		TextView tvtime = (TextView) splash.findViewById(R.id.tvtime);
 		final ImageView page = (ImageView) splash.findViewById(R.id.index);
 		assertEquals("跳过  3", tvtime.getText().toString());
-		await(() -> page.getDrawable() != null);
 		idleFor(1);
 		assertEquals("跳过  2", tvtime.getText().toString());
+		// Picasso hands its decoded picture on after a short delay of the app's clock.
+		await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return page.getDrawable() != null;
+		});
 		idleFor(2);
 		assertEquals(Guide.class.getName(), next(splash).getComponent().getClassName());
 	}
