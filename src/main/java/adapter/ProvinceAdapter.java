@@ -15,6 +15,8 @@ import java.util.List;
 
 public class ProvinceAdapter extends BaseAdapter {
 	private List<String> provinceList;
+	int layout = R.layout.item_province;
+	int textId = R.id.tv_item_province;
 
 	public void setProvinceList(List<String> provinceList) {
 		this.provinceList = provinceList;
@@ -38,8 +40,8 @@ public class ProvinceAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
-			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_province, parent, false);
-		TextView tv = (TextView) convertView.findViewById(R.id.tv_item_province);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
+		TextView tv = (TextView) convertView.findViewById(textId);
 		tv.setText(new Gson().fromJson(provinceList.get(position), ProvinceData.class).getAname());
 		return convertView;
 	}
