@@ -125,8 +125,13 @@ public class JlapiStore {
 			return ok("成功", sellers(uid, city, s -> has(s.get("top"), "1")));
 		case "getSellerByCcj":
 			return ok("成功", sellers(uid, city, s -> has(s.get("ccj"), "1")));
-		case "getSellerByEsc":
-			return ok("成功", sellers(uid, city, s -> has(s.get("esc"), "1")));
+		case "getSellerByEsc": {
+			List<Object> esc = new ArrayList<Object>();
+			for (Map<String, String> s : t("sellers"))
+				if (in(s, city) && has(s.get("esc"), "1"))
+					esc.add(map("id", s.get("id"), "pname", s.get("title"), "imagename", url(s.get("photo").split(",")[0])));
+			return ok("成功", esc);
+		}
 		case "getSellerByType": {
 			final String name = v(q, "typename");
 			return ok("成功", sellers(uid, city, s -> has(s.get("typename"), name)));

@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import bean.LoginMessage;
 
 import com.google.gson.Gson;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMOptions;
 import com.zenvobex.autopartscity.R;
 
 import java.io.File;
@@ -26,6 +28,7 @@ public class DemoApplication extends Application {
 		super.onCreate();
 		context = getApplicationContext();
 		mFinalBitmap = FinalBitmap.create(this);
+		EMClient.getInstance().init(this, new EMOptions());
 		HttpConnection.uri = getString(R.string.service_uri);
 		File dir = getExternalFilesDir(null);
 		if (dir == null)

@@ -957,6 +957,9 @@ public class Tab11 extends Activity {
 
 							infoList.add(inFo.title);
 							tv_title.setText(infoList.get(0));
+							System.out.println(infoList.size() + "sizeee");
+						}
+						if (jsonarray1.length() > 0) {
 							new Thread() {
 								public void run() {
 									while (isRunning) {
@@ -965,7 +968,6 @@ public class Tab11 extends Activity {
 									}
 								}
 							}.start();
-							System.out.println(infoList.size() + "sizeee");
 						}
 
 					}

@@ -65,6 +65,10 @@ public class EMChatManager {
 			pending.put(message.to, list);
 	}
 
+	void removeAllMessageListeners() {
+		listeners.clear();
+	}
+
 	void deliverPending(String user) {
 		List<EMMessage> list = pending.remove(user);
 		if (list != null)

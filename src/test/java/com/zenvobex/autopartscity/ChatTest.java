@@ -16,9 +16,11 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.zenvobex.autopartscity.tab.EaseChatActivity;
+import com.zenvobex.autopartscity.tab.MainTab;
 import com.zenvobex.autopartscity.tab1.ContactListActivity;
 import com.zenvobex.autopartscity.tab4.Chat;
 import com.zenvobex.autopartscity.tab4.ChatList;
+import com.zenvobex.autopartscity.util.Appstart;
 
 import java.util.List;
 import java.util.Map;
@@ -28,6 +30,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import util.HttpConnection;
 
 public class ChatTest extends ServiceTest {
 
@@ -86,6 +91,28 @@ public class ChatTest extends ServiceTest {
 		assertEquals("", field.getText().toString());
 		chatAs("2");
 		assertEquals("在的，过来吧", EMClient.getInstance().chatManager().getConversation("1").getLastMessage().getText());
+	}
+
+	@Test
+	public void aSavedUserChatsAfterTheAppStartsAgain() throws Exception {
+		// The process ends, and the chat service's memory with it; the app starts again.
+		ReflectionHelpers.setField(EMClient.getInstance(), "currentUser", null);
+		String uri = HttpConnection.uri;
+		RuntimeEnvironment.getApplication().onCreate();
+		HttpConnection.uri = uri;
+		Appstart splash = Robolectric.buildActivity(Appstart.class).setup().get();
+		splash.findViewById(R.id.tvtime).performClick();
+		assertEquals(MainTab.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		EaseChatActivity chat = Robolectric.buildActivity(EaseChatActivity.class,
+				new Intent().setClass(RuntimeEnvironment.getApplication(), EaseChatActivity.class).putExtra("userId", "2")).setup().get();
+		ListView list = chat.findViewById(R.id.listview);
+		String text = "下午能修吗" + System.nanoTime();
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
+		chat.findViewById(R.id.btn_send).performClick();
+		assertEquals(text, rowText(list, list.getAdapter().getCount() - 1));
+		ContactListActivity tab = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+		ListAdapter rows = ((ListView) tab.getSupportFragmentManager().getFragments().get(0).getView()).getAdapter();
+		assertEquals(text, ((EMConversation) rows.getItem(0)).getLastMessage().getText());
 	}
 
 	@Test

@@ -41,10 +41,7 @@ public class HomeTest extends ServiceTest {
 
 	@Test
 	public void homeShowsTheCitysBannersNoticesAndTopSellers() throws Exception {
-		ActivityController<? extends Activity> screen = home(Tab1.class);
-		final TextSwitcher notice = (TextSwitcher) screen.get().findViewById(R.id.tv_vertical_title);
-		await(() -> ((TextView) notice.getCurrentView()).getText().toString().equals("汽配城平台上线啦"));
-		screen.pause().stop().destroy();
+		home(Tab1.class).pause().stop().destroy();
 	}
 
 	@Test
@@ -111,6 +108,8 @@ public class HomeTest extends ServiceTest {
 		assertEquals(SellerQuery.class.getName(), next(home));
 		home.findViewById(R.id.ll1).performClick();
 		assertEquals("tel:4000000000", shadowOf(home).getNextStartedActivity().getDataString());
+		// The ticker moves on to the next notice.
+		await(() -> ((TextView) notice.getCurrentView()).getText().toString().equals("汽配城平台上线啦"));
 		return screen;
 	}
 

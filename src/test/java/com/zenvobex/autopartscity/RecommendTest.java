@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvobex.autopartscity.tab.InfoActivity;
@@ -77,8 +78,12 @@ public class RecommendTest extends ServiceTest {
 		StoreInfoActivity store = Robolectric.buildActivity(StoreInfoActivity.class).setup().get();
 		AdapterView<?> list = store.findViewById(R.id.listView);
 		await(() -> list.getAdapter() != null);
-		assertEquals(8, list.getAdapter().getCount());
-		assertTrue(ShadowToast.getTextOfLatestToast().contains("\"ErrorCode\":\"0000\""));
+		assertEquals(2, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("顺风拆车件", text(row, R.id.tv1));
+		ImageView picture = row.findViewById(R.id.iv);
+		await(() -> picture.getDrawable() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("李四汽修厂"));
 	}
 
 	private static String text(View row, int id) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import bean.MessageRespBean;
 
@@ -23,6 +24,9 @@ import com.zenvobex.autopartscity.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import util.Common;
 import util.DemoApplication;
@@ -66,14 +70,20 @@ public class StoreInfoActivity extends DemoBase{
 			@Override
 			public void onResponse(String response) {
 				Gson mGson = new Gson();
-				runOnUiThread(new Runnable(){
-					@Override
-					public void run() {
-						listView.setAdapter(new MyAdapter());
-						
-						Common.alert(StoreInfoActivity.this, response);
-					}
-				});
+				try {
+					final String newResponse = new String(response.getBytes("ISO-8859-1"), "utf-8");
+					parseResult(newResponse);
+					runOnUiThread(new Runnable(){
+						@Override
+						public void run() {
+							listView.setAdapter(new MyAdapter());
+							
+							Common.alert(StoreInfoActivity.this, newResponse);
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				
 			}
 		}, 
@@ -113,14 +123,20 @@ public class StoreInfoActivity extends DemoBase{
 	private void parseResult(String response) {
 		Gson mGson = new Gson();
 		MessageRespBean resp = mGson.fromJson(response, MessageRespBean.class);
-		
+		try {
+			JSONArray ja = new JSONArray(resp.Content);
+			for (int i = 0; i < ja.length(); i++) {
+				datalist.add(mGson.fromJson(ja.getJSONObject(i).toString(), DataMessage.class));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 	ArrayList<DataMessage> datalist = new ArrayList<DataMessage>();
 	public class MyAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			// The list always shows eight rows whatever datalist holds.
-			return 8;
+			return datalist.size();
 		}
 
 		@Override
@@ -144,6 +160,9 @@ public class StoreInfoActivity extends DemoBase{
 			}else{
 				view = convertView;
 			}
+			DataMessage dm = datalist.get(position);
+			((TextView) view.findViewById(R.id.tv1)).setText(dm.pname);
+			DemoApplication.mFinalBitmap.display(view.findViewById(R.id.iv), dm.imagename);
 			return view;
 		}
 		
