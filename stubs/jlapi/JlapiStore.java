@@ -163,7 +163,7 @@ public class JlapiStore {
 		}
 		case "getRecommendSeller":
 			for (Map<String, String> s : t("sellers"))
-				if (has(s.get("recommend"), "1"))
+				if (in(s, city) && has(s.get("recommend"), "1"))
 					out.add(map("statu", "1", "imagename", url(s.get("photo").split(",")[0]), "title", s.get("title"), "id", s.get("id"),
 							"nid", s.get("id"), "content", s.get("slogan")));
 			return ok("成功", out);

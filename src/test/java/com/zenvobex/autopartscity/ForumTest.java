@@ -2,6 +2,7 @@ package com.zenvobex.autopartscity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.zenvobex.autopartscity.util.Takephotos;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -65,9 +67,14 @@ public class ForumTest extends ServiceTest {
 	@Test
 	public void forumOpensChatPostAndNewPostThenReloads() throws Exception {
 		signIn("13800000001", "123456");
+		// The oldest post's author has no user id to chat with.
+		server.store.db.get("posts").add(0, new HashMap<>(Map.of("id", "9", "uid", "0", "content", "出售旧电瓶", "img", "", "statu", "1", "city", "", "pubtime", "2024-05-01 09:00:00")));
 		Tab3 forum = Robolectric.buildActivity(Tab3.class).setup().get();
 		ListView list = forum.findViewById(R.id.main_list);
-		await(() -> list.getAdapter().getCount() == 3);
+		await(() -> list.getAdapter().getCount() == 4);
+		row(list, 3).findViewById(R.id.ll_chat).performClick();
+		assertEquals("对方未绑定用户，无法聊天", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(forum).getNextStartedActivity());
 		row(list, 1).findViewById(R.id.ll_chat).performClick();
 		Intent chat = shadowOf(forum).getNextStartedActivity();
 		assertEquals(EaseChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -85,8 +92,15 @@ public class ForumTest extends ServiceTest {
 		release.findViewById(R.id.tvok).performClick();
 		await(release::isFinishing);
 		shadowOf(forum).receiveResult(write.intent, shadowOf(release).getResultCode(), null);
-		await(() -> list.getAdapter().getCount() == 4);
+		await(() -> list.getAdapter().getCount() == 5);
 		assertEquals("出售二手轮胎", text(row(list, 0), R.id.tvrange));
+		// A reload that gets no answer leaves no stale rows on screen.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		server.stop();
+		shadowOf(forum).receiveResult(write.intent, 100, null);
+		await(() -> "访问超时！请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(0, list.getChildCount());
 	}
 
 	@Test

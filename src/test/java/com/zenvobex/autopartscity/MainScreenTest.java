@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.KeyguardManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -30,11 +31,14 @@ import com.zenvobex.autopartscity.tab.Tab4;
 import com.zenvobex.autopartscity.tab1.ContactListActivity;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowKeyguardManager.ShadowKeyguardLock;
 
 import util.Common;
 
@@ -79,6 +83,14 @@ public class MainScreenTest extends ServiceTest {
 		await(() -> !download.isShowing());
 		assertTrue(new File(Common.filepath + "/汽配城.apk", "汽配城.apk").length() > 0);
 		assertNull(shadowOf(second).getNextStartedActivity());
+		// A download that fails closes its dialog too.
+		server.store.db.get("version").get(0).put("download", "missing.apk");
+		ShadowAlertDialog.reset();
+		Robolectric.buildActivity(MainTab.class).setup();
+		updateDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+		await(() -> !failed.isShowing());
 	}
 
 	@Test
@@ -101,6 +113,11 @@ public class MainScreenTest extends ServiceTest {
 		assertEquals(EaseChatActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("2", open.getStringExtra("userId"));
 		assertEquals(1000, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		// The lock screen, lifted for the message, comes back 10 s later.
+		ShadowKeyguardLock lock = Shadow.extract(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("t"));
+		assertFalse(lock.isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertTrue(lock.isEnabled());
 	}
 
 	private static AlertDialog updateDialog() throws Exception {

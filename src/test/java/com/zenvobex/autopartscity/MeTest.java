@@ -99,6 +99,7 @@ public class MeTest extends ServiceTest {
 		Tab5 twin = Robolectric.buildActivity(Tab5.class).setup().get();
 		pick(twin, photo);
 		await(() -> users.get(1).get("photo").startsWith("up"));
+		await(() -> DemoApplication.getUserInfo().photo.endsWith("/img/" + users.get(1).get("photo")));
 	}
 
 	private static void pick(Activity me, File photo) {

@@ -71,6 +71,10 @@ public class RecommendTest extends ServiceTest {
 		assertTrue(detail.getStringExtra("value").contains("鑫达汽配"));
 		pager.setCurrentItem(2);
 		assertEquals("3/3", num.getText().toString());
+		// A saved city keeps its own sellers alone.
+		tab.getSharedPreferences("City", 0).edit().putString("city", "青岛").commit();
+		ViewPager qingdao = Robolectric.buildActivity(Tab6.class).setup().get().findViewById(R.id.whatsnew_viewpager);
+		await(() -> qingdao.getAdapter().getCount() == 1);
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
@@ -237,7 +239,7 @@ public class MainTab extends TabHostActivity {
 
 																	 @Override
 																	 public void onError(Call call, Exception e, int id) {
-
+																		 dialog1.dismiss();
 																	 }
 
 																	 @Override
@@ -306,8 +308,14 @@ public class MainTab extends TabHostActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The listener is added again on every resume.
+		// The chat service keeps a listener once, so a resume adds no second one.
 		EMClient.getInstance().chatManager().addMessageListener(messageListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EMClient.getInstance().chatManager().removeMessageListener(messageListener);
 	}
 
 	private EMMessageListener msgListener;
@@ -332,10 +340,10 @@ public class MainTab extends TabHostActivity {
 							 @Override
 							 public void onResponse(String response, int id) {
 								 Log.e("环信后台数据1", response);
-								 Gson gson = new Gson();
-								 HuanXinBean hxPostData = gson.fromJson(response, HuanXinBean.class);
-								 String content = hxPostData.getContent();
 								 try {
+									 Gson gson = new Gson();
+									 HuanXinBean hxPostData = gson.fromJson(response, HuanXinBean.class);
+									 String content = hxPostData.getContent();
 									 JSONArray jsonArray = new JSONArray(content);
 									 // Only the first element of the Content array is read.
 									 String photo = jsonArray.getJSONObject(0).getString("photo");
@@ -349,7 +357,7 @@ public class MainTab extends TabHostActivity {
 									 edit1.putString(nid, nickname);
 									 edit1.commit();
 									 Log.e("laji", "nid" + nid + "++photo" + photo + "+++nickname" + nickname);
-								 } catch (JSONException e) {
+								 } catch (Exception e) {
 									 e.printStackTrace();
 								 }
 							 }
@@ -360,7 +368,7 @@ public class MainTab extends TabHostActivity {
 
 	/**
 	 * Lights the screen for a 10 s wake lock if it is off. The keyguard lock is then disabled
-	 * whether or not the screen was on.
+	 * whether or not the screen was on, and enabled again 10 s later.
 	 */
 	public static void wakeUpAndUnlock(){
 		PowerManager pm = (PowerManager)DemoApplication.getContext().getSystemService(Context.POWER_SERVICE);
@@ -371,9 +379,13 @@ public class MainTab extends TabHostActivity {
 			wl.release(); //任务结束后释放
 		}
 		KeyguardManager km = (KeyguardManager)DemoApplication.getContext().getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
-		kl.reenableKeyguard();
+		final KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
 		kl.disableKeyguard();
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			public void run() {
+				kl.reenableKeyguard();
+			}
+		}, 10000);
 	}
 	//    发送通知
 	private void show_notification(String from) {
@@ -464,7 +476,7 @@ public class MainTab extends TabHostActivity {
 					mCount += len;
 					// Percent done from byte counts. For example, 2,048,000 of 4,096,000 bytes
 					// gives 50.
-					progressDialog.setProgress(mCount * 100 / filemax);
+					progressDialog.setProgress((int) (mCount * 100L / filemax));
 				}
 				output.flush();
 			} catch (Exception e) {

@@ -143,7 +143,7 @@ public class Tab1 extends Activity{
 	 */
 	private int currentItem = 0; 
 	private int number=0;
-	private boolean isRunning=true;
+	private volatile boolean isRunning=true;
 	/**
 	 * 导向商品对象
 	 */

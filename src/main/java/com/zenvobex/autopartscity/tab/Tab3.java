@@ -87,10 +87,10 @@ public class Tab3 extends DemoBase {
 					@Override
 					public void onResponse(String response, int id) {
 						Log.e("环信数据", response);
-						Gson gson = new Gson();
-						HuanXinBean hxPostData = gson.fromJson(response, HuanXinBean.class);
-						String content = hxPostData.getContent();
 						try {
+							Gson gson = new Gson();
+							HuanXinBean hxPostData = gson.fromJson(response, HuanXinBean.class);
+							String content = hxPostData.getContent();
 							JSONArray jsonArray = new JSONArray(content);
 							// Only the first record is read. An empty array throws JSONException
 							// and nothing is stored.
@@ -103,7 +103,7 @@ public class Tab3 extends DemoBase {
 							ed.putString(nid, photo);
 							ed.commit();
 							Log.e("photo", photo);
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
@@ -117,6 +117,7 @@ public class Tab3 extends DemoBase {
 		// The list is emptied before the request goes out. It stays empty until GetSellerTask adds
 		// the new rows.
 		bbslist.clear();
+		dataadapter.notifyDataSetChanged();
 
 		HashMap<String, String> map0 = new HashMap<String, String>();
 		// The city comes from the "City" preferences and is an empty string if it was never saved.
@@ -286,7 +287,7 @@ public class Tab3 extends DemoBase {
 
 				@Override
 				public void onClick(View v) {
-					if (bbsmessage.id.equals("0")) {
+					if (bbsmessage.uid.equals("0")) {
 						Toast.makeText(Tab3.this, "对方未绑定用户，无法聊天", Toast.LENGTH_SHORT).show();
 					} else {
 						Log.e("互动id", bbsmessage.uid);
@@ -358,7 +359,7 @@ public class Tab3 extends DemoBase {
 					List<BBSDetail.BBSDetailMessage> bbsdetailist = new ArrayList<BBSDetail.BBSDetailMessage>();
 					// Replies are split on "||" first, then each one on a single "|". For example,
 					// "A|hi||B|ok" gives two entries, A/hi and B/ok. An entry without a "|" throws
-					// at str1[1], and the catch below swallows it.
+					// at str1[1], and the catch below hides the nested list.
 					String[] str = replylist.split("\\|\\|");
 					String[] str1;
 					for (int i = 0; i < str.length; i++) {
@@ -378,6 +379,7 @@ public class Tab3 extends DemoBase {
 					holder.listview.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {
+				holder.listview.setVisibility(View.GONE);
 			}
 			Common.showpic1(holder.ivhead, bbsmessage.photo, Tab3.this, Common.dip2px(Tab3.this, 40),
 					Common.dip2px(Tab3.this, 40), R.drawable.hudong_r1_c1);

@@ -36,6 +36,8 @@ import com.zenvobex.autopartscity.util.Takephotos;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONArray;
+
 import util.Common;
 import util.DemoApplication;
 import util.HttpConnection;
@@ -138,10 +140,10 @@ public class Tab5 extends Activity {
 			// requestCode is ignored. Any exception here, such as null data or a failed zoom or
 			// encode, is swallowed, so nothing is sent and nothing is shown.
 			try {
-				imagepath = data.getStringExtra("img_path");
-				// The request carries the zoomed image encoded as a string, while the success path
-				// displays the original file.
-				strimagepath = Common.GetImageStr(Common.zoomPhoto(imagepath));
+				imagepath = Common.zoomPhoto(data.getStringExtra("img_path"));
+				// The request carries the zoomed image encoded as a string, and the success path
+				// displays that zoomed file.
+				strimagepath = Common.GetImageStr(imagepath);
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("uid", "" + DemoApplication.getUserInfo().id);
 				map.put("photo", strimagepath);
@@ -156,8 +158,7 @@ public class Tab5 extends Activity {
 
 	protected void onResume() {
 		super.onResume();
-		// The upload in this class never changes the cached user, so this shows whatever
-		// user.photo already holds.
+		// A successful upload has put the new photo into the cached user.
 		getinfo();
 	}
 
@@ -224,10 +225,16 @@ public class Tab5 extends Activity {
 					// "0000" is success; otherwise the server's ErrorContent is shown.
 					if (messagerespbean.ErrorCode.equals("0000")) {
 						Common.alert(Tab5.this, "上传成功!");
-						// Decodes the full original file from imagepath, not the zoomed copy, and
-						// leaves the cached user record unchanged.
+						// Decodes the zoomed copy in imagepath, and keeps the reply's photo in the
+						// cached user, as Tab4 does.
 						Bitmap returnBit = BitmapFactory.decodeFile(imagepath);
 						ivhead.setImageBitmap(returnBit);
+						JSONArray arr = new JSONArray(messagerespbean.Content);
+						if (arr.length() > 0) {
+							LoginMessage userinfo = DemoApplication.getUserInfo();
+							userinfo.photo = arr.getJSONObject(0).getString("photo");
+							DemoApplication.getSharedPreferences().edit().putString("userinfo", Common.tojson(userinfo)).commit();
+						}
 					} else {
 						Common.alert(Tab5.this, messagerespbean.ErrorContent);
 					}

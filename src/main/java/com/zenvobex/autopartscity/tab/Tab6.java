@@ -70,10 +70,10 @@ public class Tab6 extends DemoBase{
     
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		// A city never saved under "city" in the "City" preferences comes back as "".
 		mCity = getSharedPreferences("City",Context.MODE_PRIVATE).getString("city", "");
 		Log.e("Tab6City", mCity);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class Tab6 extends DemoBase{
 
 		// Pages are added to views only when this task's response arrives; until then the pager
 		// shows no pages.
-		gst =new GetSellerTask(null);
+		gst =new GetSellerTask(map);
 	    gst.execute("getRecommendSeller");
 
 	    // Pages are the inflated views themselves, so instantiateItem returns the view and
