@@ -16,12 +16,11 @@ public class MyReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-        // Any exception, such as an intent without extras, ends handling silently. Whatever
-        // follows the failing step is skipped.
+        // Any exception ends handling silently. Whatever follows the failing step is skipped.
         try {
             Bundle bundle = intent.getExtras();
             // The registration ID is logged for every action, before dispatch.
-            Log.e("极光推送id", bundle.getString("cn.jpush.android.REGISTRATION_ID"));
+            Log.e("极光推送id", "" + intent.getStringExtra("cn.jpush.android.REGISTRATION_ID"));
             Log.e("极光推送idintent", intent.getAction());
             if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
                 String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");

@@ -1,6 +1,7 @@
 package com.zenvobex.autopartscity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,11 @@ public class AccountTest extends ServiceTest {
 		await(() -> "登陆失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(next(login));
 		assertEquals("", DemoApplication.getSharedPreferences().getString("userinfo", ""));
+		// With the service out of reach the progress dialog goes and the user is told.
+		server.stop();
+		login.findViewById(R.id.btlogin).performClick();
+		await(() -> "访问超时！请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
@@ -118,8 +124,13 @@ public class AccountTest extends ServiceTest {
 		Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
 		setting.findViewById(R.id.rl2).performClick();
 		final ChangePass change = Robolectric.buildActivity(ChangePass.class, next(setting)).setup().get();
+		change.findViewById(R.id.btlogin).performClick();
+		assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
 		type(change, R.id.edtoldpass, "000000");
 		type(change, R.id.edtnewpass, "888888");
+		type(change, R.id.edtnewpass2, "888880");
+		change.findViewById(R.id.btlogin).performClick();
+		assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
 		type(change, R.id.edtnewpass2, "888888");
 		change.findViewById(R.id.btlogin).performClick();
 		await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));

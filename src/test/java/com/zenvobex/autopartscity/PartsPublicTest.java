@@ -50,7 +50,7 @@ public class PartsPublicTest extends ServiceTest {
 	@Test
 	public void pushOpenedOpensTheAppAndPushReceivedRings() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtra("cn.jpush.android.NOTIFICATION_ID", 7));
+		app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED"));
 		shadowOf(Looper.getMainLooper()).idle();
 		Set<String> opened = new HashSet<String>();
 		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {

@@ -62,12 +62,19 @@ public class ChangePass extends DemoBase{
 			    
 					String oldPwd=edtoldpass.getText().toString().trim();
 					String newPwd=edtnewpass.getText().toString().trim();
+					String newPwd2=edtnewpass2.getText().toString().trim();
+					if(oldPwd.equals("")||newPwd.equals("")||newPwd2.equals("")){
+						Common.alert(ChangePass.this, "请填写完整");
+					}else if(!newPwd2.equals(newPwd)){
+						Common.alert(ChangePass.this, "两次输入密码不一致");
+					}else{
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("uid", DemoApplication.getUserInfo().id+"");
 						map.put("oldpwd", oldPwd);
 						map.put("newpwd", newPwd);
 						lt=new LoginTask(map);
 						lt.execute(new String[]{"updatePwd"});
+					}
 
 				}
 			

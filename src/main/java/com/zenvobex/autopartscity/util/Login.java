@@ -137,7 +137,8 @@ public class Login extends DemoBase {
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-
+						progressDialog.dismiss();
+						Common.alert(Login.this, "访问超时！请重试！");
 					}
 
 					@Override
@@ -190,9 +191,9 @@ public class Login extends DemoBase {
 					@Override
 					public void onResponse(String response, int id) {
 						Log.e("环信后台数据1",response);
-						HuanXinBean hxPostData = new Gson().fromJson(response, HuanXinBean.class);
-						String content = hxPostData.getContent();
 						try {
+							HuanXinBean hxPostData = new Gson().fromJson(response, HuanXinBean.class);
+							String content = hxPostData.getContent();
 							JSONArray jsonArray = new JSONArray(content);
 							String photo = jsonArray.getJSONObject(0).getString("photo");
 							String nickname =jsonArray.getJSONObject(0).getString("nickname");
@@ -210,7 +211,7 @@ public class Login extends DemoBase {
 							hxun.putString(nid, nickname);
 							hxun.commit();
 							Log.e("laji","nid"+nid+"++photo"+photo+"+++nickname"+nickname);
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}

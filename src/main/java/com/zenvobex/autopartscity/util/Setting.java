@@ -340,7 +340,7 @@ public class Setting extends DemoBase {
                     mCount += len;
                     // Percentage of bytes written so far, for example 2,048,000 of 4,096,000 bytes
                     // gives 50.
-                    progressDialog.setProgress((mCount * 100) / filemax);
+                    progressDialog.setProgress((int) ((mCount * 100L) / filemax));
                 }
                 output.flush();
 
