@@ -22,7 +22,6 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import okhttp3.Call;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import util.HttpConnection;
 
 /**
@@ -60,10 +59,10 @@ public class hxRecivier extends BroadcastReceiver {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("环信后台数据1", response);
-                        Gson gson = new Gson();
-                        HuanXinBean hxPostData = gson.fromJson(response, HuanXinBean.class);
-                        String content = hxPostData.getContent();
                         try {
+                            Gson gson = new Gson();
+                            HuanXinBean hxPostData = gson.fromJson(response, HuanXinBean.class);
+                            String content = hxPostData.getContent();
                             JSONArray jsonArray = new JSONArray(content);
                             // Only the first element of the Content array is read.
                             String photo = jsonArray.getJSONObject(0).getString("photo");
@@ -79,7 +78,7 @@ public class hxRecivier extends BroadcastReceiver {
                             edit1.putString(nid, nickname);
                             edit1.commit();
                             Log.e("laji", "nid" + nid + "++photo" + photo + "+++nickname" + nickname);
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }

@@ -43,7 +43,6 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.Common;
