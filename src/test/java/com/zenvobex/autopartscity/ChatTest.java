@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -117,8 +118,13 @@ public class ChatTest extends ServiceTest {
 
 	@Test
 	public void serverChatListOpensTheChatWhichSendsAndReloads() throws Exception {
-		ChatList chats = Robolectric.buildActivity(ChatList.class).setup().get();
+		ActivityController<ChatList> c = Robolectric.buildActivity(ChatList.class).setup();
+		ChatList chats = c.get();
 		ListView list = chats.findViewById(R.id.main_list);
+		await(() -> list.getAdapter().getCount() == 1);
+		// Back on the screen, the list may be laid out again while the reload runs.
+		c.pause().resume();
+		list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
 		await(() -> list.getAdapter().getCount() == 1);
 		assertEquals("李四", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvname)).getText().toString());
 		list.performItemClick(null, 0, 0);

@@ -175,6 +175,10 @@ public class ForumTest extends ServiceTest {
 		((EditText) mine.findViewById(R.id.et_sendmessage)).setText("欢迎选购");
 		mine.findViewById(R.id.btn_send).performClick();
 		await(() -> list.getAdapter().getCount() == 1 && "李四|欢迎选购".equals(((MyBBsList.BBSMessage) list.getAdapter().getItem(0)).replyList));
+		// A reload may see the list laid out again before its reply.
+		mine.getListview();
+		list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
+		await(() -> list.getAdapter().getCount() == 1);
 		list.performItemClick(null, 0, 0);
 		assertEquals(BBSDetail.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
 	}

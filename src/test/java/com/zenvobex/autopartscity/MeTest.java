@@ -2,14 +2,17 @@ package com.zenvobex.autopartscity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -49,10 +52,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import util.DemoApplication;
+import util.HttpConnection;
 import util.LLQ;
 
 public class MeTest extends ServiceTest {
@@ -154,8 +160,13 @@ public class MeTest extends ServiceTest {
 		await(() -> tel.getAdapter() != null && tel.getAdapter().getCount() == 1);
 		assertEquals("李四汽修厂 0532-80000002", row(tel, 0, R.id.tvname) + " " + row(tel, 0, R.id.tvcall));
 
-		CallLogList log = Robolectric.buildActivity(CallLogList.class).setup().get();
+		ActivityController<CallLogList> c = Robolectric.buildActivity(CallLogList.class).setup();
+		CallLogList log = c.get();
 		ListView list = (ListView) log.findViewById(R.id.main_list);
+		await(() -> list.getAdapter().getCount() == 1);
+		// Back on the screen, the list may be laid out again while the reload runs.
+		c.pause().resume();
+		list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
 		await(() -> list.getAdapter().getCount() == 1);
 		assertEquals("李四汽修厂 0532-80000002", row(list, 0, R.id.tvname) + " " + row(list, 0, R.id.tvcall));
 		list.performItemClick(null, 0, 0);
@@ -182,6 +193,18 @@ public class MeTest extends ServiceTest {
 		server.store.call("collectSeller", Map.of("uid", "1", "mid", "1", "op", "add"), "127.0.0.1");
 		c.pause().resume();
 		await(() -> list.getAdapter().getCount() == 2);
+
+		// The detail screen's result 100 reloads, and so does the resume after it: each seller once, no dialog left.
+		c.pause();
+		shadowOf(c.get()).receiveResult(detail, 100, null);
+		AsyncTask<?, ?, ?> first = ReflectionHelpers.getField(c.get(), "gst");
+		c.resume();
+		AsyncTask<?, ?, ?> second = ReflectionHelpers.getField(c.get(), "gst");
+		await(() -> first.getStatus() == AsyncTask.Status.FINISHED && second.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(2, list.getAdapter().getCount());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
 	}
 
 	@Test
@@ -205,7 +228,23 @@ public class MeTest extends ServiceTest {
 		assertEquals("130****0010", row(list, 13, R.id.tv_phone));
 		((ScrollView) pull.getChildAt(0)).fullScroll(View.FOCUS_UP);
 		drag(pull, 300);
+		// The list is laid out again while the pull reloads.
+		list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
 		await(() -> list.getAdapter().getCount() == 10);
+
+		// A pull that fails ends its refresh, so the next pull reloads.
+		String uri = HttpConnection.uri;
+		HttpConnection.uri = "http://127.0.0.1:1/jlapi.asmx/";
+		drag(pull, 300);
+		HttpConnection.uri = uri;
+		assertEquals(0, list.getAdapter().getCount());
+		await(() -> {
+			if (list.getAdapter().getCount() == 10) {
+				return true;
+			}
+			drag(pull, 300);
+			return false;
+		});
 	}
 
 	private static void drag(View view, float dy) {

@@ -43,7 +43,6 @@ public class CollectionBusinesses extends DemoBase {
     TextView tvtitle;
     GetSellerTask gst;
     ImageView ivback;
-    ProgressDialog progressDialog;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,9 +56,7 @@ public class CollectionBusinesses extends DemoBase {
         getListview();
     }
     public void getListview() {
-        // The task only appends, so the list is emptied first to avoid duplicating entries on each
-        // reload.
-        dataadapter.sellerlist.clear();
+        // The task empties the list when its reply arrives, so a reload does not duplicate entries.
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("id",""+ DemoApplication.getUserInfo().id);
         gst = new GetSellerTask(map);
@@ -114,7 +111,6 @@ public class CollectionBusinesses extends DemoBase {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 100 from the detail screen triggers the same reload as getListview.
         if (resultCode == 100) {
-            dataadapter.sellerlist.clear();
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("id",""+ DemoApplication.getUserInfo().id);
             gst = new GetSellerTask(map);
@@ -123,11 +119,12 @@ public class CollectionBusinesses extends DemoBase {
     }
 
     /**
-     * Posts the map to the endpoint named by the first execute argument and appends the parsed
-     * sellers to the adapter's list.
+     * Posts the map to the endpoint named by the first execute argument and puts the parsed
+     * sellers in the adapter's list in place of the earlier ones.
      */
     class GetSellerTask extends AsyncTask<String, String, String>{
         HashMap<String, String> map;
+        ProgressDialog progressDialog;
 
         public GetSellerTask(HashMap<String, String> map) {
             super();
@@ -169,6 +166,7 @@ public class CollectionBusinesses extends DemoBase {
                     // other code shows the server's ErrorContent.
                     if (respBean.ErrorCode.equals("0000")) {
                         JSONArray jsonarray1 = new JSONArray(respBean.Content);
+                        dataadapter.sellerlist.clear();
                         // An empty array leaves the list empty. If one element fails to parse, the
                         // catch below stops the loop and keeps the rows already added.
                         for (int i = 0; i < jsonarray1.length(); i++) {
@@ -198,9 +196,9 @@ public class CollectionBusinesses extends DemoBase {
 
                             @Override
                             public void onCancel(DialogInterface dialog) {
-                                // This cancels whichever task gst points to at that moment. After
-                                // cancel, AsyncTask calls onCancelled instead of onPostExecute.
-                                gst.cancel(true);
+                                // This cancels the task that showed this dialog. After cancel,
+                                // AsyncTask calls onCancelled instead of onPostExecute.
+                                GetSellerTask.this.cancel(true);
                             }
                         });
                 progressDialog.setMessage("正在加载……");

@@ -66,6 +66,7 @@ public class CallLogList extends DemoBase{
 		// Cleared before the request goes out, so the list is rebuilt from the reply rather than
 		// appended to the previous result.
 		callloglist.clear();
+		dataadapter.notifyDataSetChanged();
 		
 		HashMap<String, String> map=new HashMap<String,String>();
 		// uid is sent as the decimal string of the logged-in user's id.

@@ -55,13 +55,11 @@ public class Chat extends DemoBase{
 	}
 	
 	/**
-	 * Clears the list and refetches the full conversation. This is called once from initData and
-	 * again after each successful send.
+	 * Refetches the full conversation, which replaces the list when it arrives. This is called once
+	 * from initData and again after each successful send.
 	 */
 	public void getListview()
 	{
-		chatlist.clear();
-		
 		HashMap<String, String> map=new HashMap<String,String>();
 		map.put("uid", ""+DemoApplication.getUserInfo().id);
 		// rid comes from the launching intent. ChatList sets it to the other party's id.
@@ -189,7 +187,7 @@ public class Chat extends DemoBase{
 				progressDialog=new ProgressDialog(Chat.this);
 				progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){ 
 					public void onCancel(DialogInterface dialog) {
-						gst.cancel(true);
+						st.cancel(true);
 					}
 				});
 				progressDialog.setMessage("正在加载……");
@@ -240,6 +238,7 @@ public class Chat extends DemoBase{
 					if(messagerespbean.ErrorCode.equals("0000"))
 					{
 						JSONArray array=new JSONArray(messagerespbean.Content);
+						chatlist.clear();
 						for(int i=0;i<array.length();i++)
 						{
 							JSONObject obj=(JSONObject) array.get(i);
@@ -248,7 +247,7 @@ public class Chat extends DemoBase{
 							chatlist.add(chatmessage);
 						}
 						dataadapter.notifyDataSetChanged();
-						listview.setSelection(listview.getBottom());//自动下滑到最底部
+						listview.setSelection(chatlist.size()-1);//自动下滑到最底部
 					}else
 					{
 						Common.alert(Chat.this, messagerespbean.ErrorContent);

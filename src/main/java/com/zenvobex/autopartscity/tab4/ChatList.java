@@ -62,6 +62,7 @@ public class ChatList extends DemoBase{
 	public void getListview()
 	{
 		chatlist.clear();
+		dataadapter.notifyDataSetChanged();
 		
 		HashMap<String, String> map=new HashMap<String,String>();
 		map.put("uid", ""+DemoApplication.getUserInfo().id);

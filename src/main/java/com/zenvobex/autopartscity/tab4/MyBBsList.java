@@ -61,6 +61,7 @@ public class MyBBsList extends DemoBase {
 	 */
 	public void getListview() {
 		bbslist.clear();
+		dataadapter.notifyDataSetChanged();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("uid", "" + DemoApplication.getUserInfo().id);
 		gst = new GetSellerTask(map);

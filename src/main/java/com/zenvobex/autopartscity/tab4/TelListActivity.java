@@ -80,7 +80,7 @@ public class TelListActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e("onError", e.getMessage());
+                        Log.e("onError", "" + e.getMessage());
                     }
 
                     @Override

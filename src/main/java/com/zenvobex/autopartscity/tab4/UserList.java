@@ -56,6 +56,7 @@ public class UserList extends Activity implements View.OnClickListener{
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				mAddrNameList.clear();
 				mPhoneList.clear();
+				userListAdapter.notifyDataSetChanged();
 				pageNum = 1;
 				getListData();
 			}
@@ -78,7 +79,8 @@ public class UserList extends Activity implements View.OnClickListener{
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						Log.e("onError",e.getMessage());
+						Log.e("onError",""+e.getMessage());
+						putllSv.onRefreshComplete();
 					}
 
 					@Override
@@ -120,6 +122,7 @@ public class UserList extends Activity implements View.OnClickListener{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							putllSv.onRefreshComplete();
 						}
 					}
 				});
