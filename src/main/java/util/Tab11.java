@@ -229,7 +229,7 @@ public class Tab11 extends Activity {
 				.addParams("nid", nid).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				Log.e("onError", e.getMessage());
+				Log.e("onError", String.valueOf(e.getMessage()));
 			}
 
 			@Override
@@ -274,10 +274,10 @@ public class Tab11 extends Activity {
 			isExit.setButton2("取消", listener);
 			// 显示对话框
 			isExit.show();
-
+			return true;
 		}
 
-		return false;
+		return super.onKeyDown(keyCode, event);
 
 	}
 
@@ -895,6 +895,7 @@ public class Tab11 extends Activity {
 							DemoApplication.mFinalBitmap.display(imageView,
 									bannermessage.imagename);
 							imageViews.add(imageView);
+							final String nid = bannermessage.nid;
 							imageView.setOnClickListener(new View.OnClickListener() {
 
 								@Override
@@ -904,7 +905,7 @@ public class Tab11 extends Activity {
 									map.put("uid",
 											DemoApplication.getUserInfo().id
 													+ "");
-									map.put("nid", bannermessage.nid);
+									map.put("nid", nid);
 
 									gsbit = new GetSellerByIdTask(map);
 									gsbit.execute("getSellerByid");

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,6 +66,19 @@ public class ChatTest extends ServiceTest {
 		assertEquals("2", next[0].getStringExtra("userId"));
 		assertEquals("李四修车", next[0].getStringExtra("uname"));
 		assertEquals("李四修车", tab.getSharedPreferences("HXUName", Context.MODE_PRIVATE).getString("2", null));
+	}
+
+	@Test
+	public void aClosedConversationListNoLongerRefreshes() throws Exception {
+		ActivityController<ContactListActivity> screen = Robolectric.buildActivity(ContactListActivity.class).setup();
+		ListAdapter rows = ((ListView) screen.get().getSupportFragmentManager().getFragments().get(0).getView()).getAdapter();
+		int count = rows.getCount();
+		screen.pause().stop().destroy();
+		chatAs("" + System.nanoTime());
+		send("还营业吗", "1");
+		chatAs("1");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(count, rows.getCount());
 	}
 
 	@Test

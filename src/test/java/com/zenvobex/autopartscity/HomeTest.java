@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import util.DemoApplication;
@@ -46,7 +48,11 @@ public class HomeTest extends ServiceTest {
 
 	@Test
 	public void twinHomeShowsTheSame() throws Exception {
-		home(Tab11.class).pause().stop().destroy();
+		ActivityController<? extends Activity> screen = home(Tab11.class);
+		// Back asks whether to leave, and the home takes the key.
+		assertTrue(screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals("确定要退出吗", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		screen.pause().stop().destroy();
 	}
 
 	@Test

@@ -98,7 +98,12 @@ public class PartsTest extends ServiceTest {
 	@Test
 	public void dismantledPartsFollowTheChosenCity() throws Exception {
 		Intent ccj = new Intent().setClass(RuntimeEnvironment.getApplication(), BusinessesByType.class).putExtra("flag", 0);
-		assertEquals(Arrays.asList("李四汽修厂", "顺风拆车件"), sellerTitles(start(ccj)));
+		Activity all = start(ccj);
+		assertEquals(Arrays.asList("李四汽修厂", "顺风拆车件"), sellerTitles(all));
+		// Coming back from a seller with result 100 reloads the same list.
+		((AdapterView<?>) all.findViewById(R.id.main_list)).performItemClick(null, 0, 0);
+		shadowOf(all).receiveResult(shadowOf(all).getNextStartedActivityForResult().intent, 100, null);
+		assertEquals(Arrays.asList("李四汽修厂", "顺风拆车件"), sellerTitles(all));
 		RuntimeEnvironment.getApplication().getSharedPreferences("City", Context.MODE_PRIVATE).edit().putString("city", "济南").commit();
 		assertEquals(Arrays.asList("顺风拆车件"), sellerTitles(start(ccj)));
 

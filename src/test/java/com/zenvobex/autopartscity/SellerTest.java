@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -61,6 +62,28 @@ public class SellerTest extends ServiceTest {
 		server.stop();
 		query.findViewById(R.id.tvqx).performClick();
 		await(() -> "访问超时！请重试！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFailedSearchTellsTheListItsRowsWent() throws Exception {
+		signIn("13800000001", "123456");
+		DemoApplication.getContext().getSharedPreferences("City", 0).edit().putString("city", "济南").commit();
+		SellerQuery query = Robolectric.buildActivity(SellerQuery.class).setup().get();
+		((EditText) query.findViewById(R.id.text)).setText("汽配");
+		final ListView list = (ListView) query.findViewById(R.id.main_list);
+		query.findViewById(R.id.tvqx).performClick();
+		await(() -> list.getAdapter().getCount() == 1);
+		final boolean[] emptied = new boolean[1];
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				emptied[0] = list.getAdapter().isEmpty();
+			}
+		});
+		server.stop();
+		query.findViewById(R.id.tvqx).performClick();
+		await(() -> "访问超时！请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		// Else the list keeps showing rows its adapter no longer has, and a tap on one fails.
+		assertTrue(emptied[0]);
 	}
 
 	@Test

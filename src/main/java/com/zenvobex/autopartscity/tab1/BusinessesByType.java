@@ -56,6 +56,7 @@ public class BusinessesByType extends DemoBase {
     public void getListview() {
         int flag;
         dataadapter.sellerlist.clear();
+        dataadapter.notifyDataSetChanged();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("uid", "" + DemoApplication.getUserInfo().id);
         map.put("city", mCity);
@@ -135,11 +136,7 @@ public class BusinessesByType extends DemoBase {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 100) {
-            dataadapter.sellerlist.clear();
-            HashMap<String, String> map = new HashMap<String, String>();
-            map.put("id", "1");
-            gst = new GetSellerTask(map);
-            gst.execute("getCollectedSeller");
+            getListview();
         }
     }
 

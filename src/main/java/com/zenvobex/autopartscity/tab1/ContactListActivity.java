@@ -85,6 +85,12 @@ public class ContactListActivity extends FragmentActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+    }
+
     public int getUnreadMsgCountTotal() {
         return EMClient.getInstance().chatManager().getUnreadMsgsCount();
     }

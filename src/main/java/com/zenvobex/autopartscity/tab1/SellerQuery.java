@@ -97,6 +97,7 @@ public class SellerQuery extends DemoBase {
 					// Old results are cleared before the request so new results replace them
 					// instead of being appended.
 					dataadapter.sellerlist.clear();
+					dataadapter.notifyDataSetChanged();
 
 					if (str.equals("")) {
 						dataadapter.notifyDataSetChanged();
@@ -271,6 +272,7 @@ public class SellerQuery extends DemoBase {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				dataadapter.sellerlist.clear();
+				dataadapter.notifyDataSetChanged();
 				if (str.equals("")) {
 					dataadapter.notifyDataSetChanged();
 					gst.cancel(true);
