@@ -295,7 +295,7 @@ public class Tab1 extends Activity{
 				OkHttpUtils.post().url(path).addParams("uid",""+DemoApplication.getUserInfo().id).addParams("nid",nid).build().execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						Log.e("onError",e.getMessage());
+						Log.e("onError",String.valueOf(e.getMessage()));
 					}
 
 					@Override
@@ -345,10 +345,10 @@ public class Tab1 extends Activity{
 			isExit.setButton2("取消", listener);
 			// 显示对话框
 			isExit.show();
-
+			return true;
 		}
 
-		return false;
+		return super.onKeyDown(keyCode, event);
 
 	}
 

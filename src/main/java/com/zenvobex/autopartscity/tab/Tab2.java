@@ -186,8 +186,9 @@ public class Tab2 extends DemoBase{
 			isExit.setButton("确定", listener);
 			isExit.setButton2("取消", listener);
 			isExit.show();
+			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {

@@ -693,8 +693,9 @@ public class Tab3 extends DemoBase {
 			isExit.setButton("确定", listener);
 			isExit.setButton2("取消", listener);
 			isExit.show();
+			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 
 	}
 }

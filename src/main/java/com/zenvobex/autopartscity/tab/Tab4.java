@@ -99,10 +99,11 @@ public class Tab4 extends DemoBase {
 			isExit.setButton("确定", listener);
 			isExit.setButton2("取消", listener);
 			isExit.show();
+			return true;
 		}
-		// Returns false for every key and never calls super. The dialog's positive button is what
+		// Back is taken here and other keys go to super. The dialog's positive button is what
 		// closes the activity.
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

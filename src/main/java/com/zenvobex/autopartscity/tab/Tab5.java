@@ -170,8 +170,9 @@ public class Tab5 extends Activity {
 			isExit.setButton("确定", listener);
 			isExit.setButton2("取消", listener);
 			isExit.show();
+			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {

@@ -149,7 +149,7 @@ public class Tab6 extends DemoBase{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean b = false;
 		// Back opens a confirmation dialog; the activity closes only through its positive button.
-		// Every key returns false.
+		// Back is taken here and other keys go to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			AlertDialog isExit = new AlertDialog.Builder(Tab6.this).create();
@@ -158,8 +158,9 @@ public class Tab6 extends DemoBase{
 			isExit.setButton("确定", listener);
 			isExit.setButton2("取消", listener);
 			isExit.show();			
+			b = true;
 		}
-		return b;
+		return b || super.onKeyDown(keyCode, event);
 	}
 	
 	class GetSellerTask extends AsyncTask<String, String, String> {

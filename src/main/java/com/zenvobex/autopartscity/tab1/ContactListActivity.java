@@ -25,7 +25,6 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import util.HttpConnection;
 
 public class ContactListActivity extends FragmentActivity {
@@ -111,9 +110,9 @@ public class ContactListActivity extends FragmentActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("环信后台数据", response);
-                        HuanXinBean hxPostData = new Gson().fromJson(response, HuanXinBean.class);
-                        String content = hxPostData.getContent();
                         try {
+                            HuanXinBean hxPostData = new Gson().fromJson(response, HuanXinBean.class);
+                            String content = hxPostData.getContent();
                             JSONArray jsonArray = new JSONArray(content);
                             String photo = jsonArray.getJSONObject(0).getString("photo");
                             String nickname = jsonArray.getJSONObject(0).getString("nickname");
@@ -132,7 +131,7 @@ public class ContactListActivity extends FragmentActivity {
 
                             startActivity(intent);
                             Log.e("photo", photo + "++" + nickname + "+++" + nid);
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
 

@@ -156,12 +156,12 @@ public class SellerDetail1 extends DemoBase {
 					public void onResponse(String response, int id) {
 						Log.e("环信数据", response);
 						//通过gson解析
-						Gson gson = new Gson();
-						//返回的Json数据解析成的对象
-						HuanXinBean hxPostData = gson.fromJson(response, HuanXinBean.class);
-						String content = hxPostData.getContent();
-						//取出内容里的值  即为图片地址
 						try {
+							Gson gson = new Gson();
+							//返回的Json数据解析成的对象
+							HuanXinBean hxPostData = gson.fromJson(response, HuanXinBean.class);
+							String content = hxPostData.getContent();
+							//取出内容里的值  即为图片地址
 							String photo = new JSONArray(content).getJSONObject(0).getString("photo");
 							//把用户头像存到本地
 							SharedPreferences sp = getSharedPreferences("HXListPic", MODE_PRIVATE);
@@ -169,7 +169,7 @@ public class SellerDetail1 extends DemoBase {
 							edit.putString(nid, photo);
 							edit.commit();
 							Log.e("photo",photo);
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
