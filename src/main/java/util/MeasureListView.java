@@ -1,6 +1,7 @@
 package util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
@@ -25,8 +26,8 @@ public class MeasureListView extends ListView {
 	}
 
 	private void init() {
-		// A zero cache hint keeps the background transparent while scrolling.
-		setCacheColorHint(0);
+		// A transparent cache hint lets the background show while scrolling.
+		setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	@Override

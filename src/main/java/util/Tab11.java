@@ -113,7 +113,7 @@ public class Tab11 extends Activity {
 		super.onCreate(savedInstanceState);
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		SharedPreferences city = getSharedPreferences("City", 0);
+		SharedPreferences city = getSharedPreferences("City", MODE_PRIVATE);
 		mCity = city.getString("city", "");
 		Log.e("Tab1mCity", mCity);
 		getInFo();
@@ -128,11 +128,11 @@ public class Tab11 extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences isRefresh = getSharedPreferences("isRefresh", 0);
+		SharedPreferences isRefresh = getSharedPreferences("isRefresh", MODE_PRIVATE);
 		String isRefresh1 = isRefresh.getString("isRefresh", "");
 		Log.e("isRefresh1", isRefresh1);
 		if (isRefresh1.equals("true")) {
-			SharedPreferences city = getSharedPreferences("City", 0);
+			SharedPreferences city = getSharedPreferences("City", MODE_PRIVATE);
 			mCity = city.getString("city", "");
 			Log.e("Tab1mCity1", mCity);
 			setContent();
@@ -262,7 +262,7 @@ public class Tab11 extends Activity {
 	// 退出监听器
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 创建退出对话框
 			AlertDialog isExit = new AlertDialog.Builder(this).create();
 			// 设置对话框标题
@@ -1056,7 +1056,7 @@ public class Tab11 extends Activity {
 	protected void onPause() {
 		super.onPause();
 		Log.e("onPause", "onPause");
-		SharedPreferences isRefresh = getSharedPreferences("isRefresh", 0);
+		SharedPreferences isRefresh = getSharedPreferences("isRefresh", MODE_PRIVATE);
 		SharedPreferences.Editor edit1 = isRefresh.edit();
 		edit1.putString("isRefresh", "false");
 		edit1.commit();

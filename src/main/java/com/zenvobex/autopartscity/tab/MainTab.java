@@ -148,7 +148,7 @@ public class MainTab extends TabHostActivity {
 		mEaseConversationListFragment = new EaseConversationListFragment();
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-		SharedPreferences sp = getSharedPreferences("CONFIG", 0);
+		SharedPreferences sp = getSharedPreferences("CONFIG", MODE_PRIVATE);
 		// Marks the first launch as done, so isFirst reads false from now on.
 		sp.edit().putBoolean("isFirst", false).commit();
 		getVersionInfo();

@@ -116,11 +116,11 @@ public class ContactListActivity extends FragmentActivity {
                             JSONArray jsonArray = new JSONArray(content);
                             String photo = jsonArray.getJSONObject(0).getString("photo");
                             String nickname = jsonArray.getJSONObject(0).getString("nickname");
-                            SharedPreferences hxListPic = getSharedPreferences("HXListPic", 0);
+                            SharedPreferences hxListPic = getSharedPreferences("HXListPic", MODE_PRIVATE);
                             SharedPreferences.Editor edit = hxListPic.edit();
                             edit.putString(nid, photo);
                             edit.commit();
-                            SharedPreferences hxuName = getSharedPreferences("HXUName", 0);
+                            SharedPreferences hxuName = getSharedPreferences("HXUName", MODE_PRIVATE);
                             SharedPreferences.Editor edit1 = hxuName.edit();
                             edit1.putString(nid, nickname);
                             edit1.commit();

@@ -133,7 +133,7 @@ public class Appstart  extends DemoBase{
 
     @Override
     public void initData() {
-        userInfo = getSharedPreferences("user_info", 0);
+        userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
         updateThread = new Runnable() {
 
             @Override

@@ -49,7 +49,7 @@ public class ChangePass extends DemoBase{
 	@Override
 	public void initData() 
 	{
-		userInfo = getSharedPreferences("user_info", 0);
+		userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
 	}
 	@Override
 	public void initListener() 
@@ -106,7 +106,7 @@ public class ChangePass extends DemoBase{
 						Common.alert(ChangePass.this, "修改成功!");
 						DemoApplication.finishActivity(ChangePass.this);
 						startActivity(new Intent(ChangePass.this, Login.class));
-						getSharedPreferences("user_info", 0).edit().putString("userinfo", "").commit();
+						getSharedPreferences("user_info", MODE_PRIVATE).edit().putString("userinfo", "").commit();
 						finish();
 					}else {
 						Common.alert(ChangePass.this, messagerespbean.ErrorContent);

@@ -53,7 +53,7 @@ public class Login extends DemoBase {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences sp=getSharedPreferences("CONFIG", 0);
+		SharedPreferences sp=getSharedPreferences("CONFIG", MODE_PRIVATE);
 		sp.edit().putBoolean("isFirst", false).commit();
 	}
 
@@ -197,8 +197,8 @@ public class Login extends DemoBase {
 							JSONArray jsonArray = new JSONArray(content);
 							String photo = jsonArray.getJSONObject(0).getString("photo");
 							String nickname =jsonArray.getJSONObject(0).getString("nickname");
-							SharedPreferences hxListPic = getSharedPreferences("HXListPic", 0);
-							SharedPreferences userId = getSharedPreferences("UserId", 0);
+							SharedPreferences hxListPic = getSharedPreferences("HXListPic", MODE_PRIVATE);
+							SharedPreferences userId = getSharedPreferences("UserId", MODE_PRIVATE);
 							SharedPreferences.Editor edit1 = userId.edit();
 							edit1.putString("userId", nid);
 							edit1.commit();
@@ -206,7 +206,7 @@ public class Login extends DemoBase {
 							SharedPreferences.Editor edit = hxListPic.edit();
 							edit.putString(nid, photo);
 							edit.commit();
-							SharedPreferences hxuName = getSharedPreferences("HXUName", 0);
+							SharedPreferences hxuName = getSharedPreferences("HXUName", MODE_PRIVATE);
 							SharedPreferences.Editor hxun =hxuName.edit();
 							hxun.putString(nid, nickname);
 							hxun.commit();
