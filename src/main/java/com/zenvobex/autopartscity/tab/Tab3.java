@@ -57,9 +57,9 @@ public class Tab3 extends DemoBase {
 	LinearLayout llpush;
 	DataAdapter dataadapter;
 	ProgressDialog progressDialog;
-	LoginTask lt;
+	LikeTask lt;
 	AddRelayTask art;
-	GetSellerTask gst;
+	GetInteractTask gst;
 
 	List<BBSMessage> bbslist = new ArrayList<BBSMessage>();
 	RelativeLayout rl_bottom;
@@ -113,7 +113,7 @@ public class Tab3 extends DemoBase {
 		SharedPreferences spref = getSharedPreferences("City", Context.MODE_PRIVATE);
 		mCity = spref.getString("city", "");
 		Log.e("Tab3mCity", mCity);
-		// The list is emptied before the request goes out. It stays empty until GetSellerTask adds
+		// The list is emptied before the request goes out. It stays empty until GetInteractTask adds
 		// the new rows.
 		bbslist.clear();
 		dataadapter.notifyDataSetChanged();
@@ -122,7 +122,7 @@ public class Tab3 extends DemoBase {
 		// The city comes from the "City" preferences and is an empty string if it was never saved.
 		map0.put("uid", DemoApplication.getUserInfo().id + "");
 		map0.put("city", mCity);
-		gst = new GetSellerTask(map0, position);
+		gst = new GetInteractTask(map0, position);
 		gst.execute("getInteract");
 		// The listener is set again on every reload. It reads bbslist at click time, so it always
 		// uses the current contents.
@@ -337,7 +337,7 @@ public class Tab3 extends DemoBase {
 					}
 					// The row position travels with the task so onPostExecute updates the same
 					// bbslist entry. lt always holds the most recently started task.
-					lt = new LoginTask(map, position);
+					lt = new LikeTask(map, position);
 					lt.execute("views");
 				}
 			});
@@ -476,12 +476,12 @@ public class Tab3 extends DemoBase {
 	}
 
 	// 点赞响应
-	class LoginTask extends AsyncTask<String, String, String> {
+	class LikeTask extends AsyncTask<String, String, String> {
 
 		HashMap<String, String> map;
 		int position;
 
-		public LoginTask(HashMap<String, String> map, int position) {
+		public LikeTask(HashMap<String, String> map, int position) {
 			this.map = map;
 			this.position = position;
 		}
@@ -606,12 +606,12 @@ public class Tab3 extends DemoBase {
 		}
 	}
 
-	class GetSellerTask extends AsyncTask<String, String, String> {
+	class GetInteractTask extends AsyncTask<String, String, String> {
 
 		HashMap<String, String> map;
 		int position;
 
-		public GetSellerTask(HashMap<String, String> map, int position) {
+		public GetInteractTask(HashMap<String, String> map, int position) {
 			this.map = map;
 			this.position = position;
 		}

@@ -60,7 +60,7 @@ public class Tab5 extends Activity {
 	/**
 	 * Held in a field so the progress dialog's cancel listener can cancel it.
 	 */
-	LoginTask lt;
+	UploadHeadTask lt;
 	/**
 	 * Kept so onPostExecute can show the chosen file once the server accepts it.
 	 */
@@ -147,7 +147,7 @@ public class Tab5 extends Activity {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("uid", "" + DemoApplication.getUserInfo().id);
 				map.put("photo", strimagepath);
-				lt = new LoginTask(map);
+				lt = new UploadHeadTask(map);
 				lt.execute("updatePhoto");
 			} catch (Exception e) {
 
@@ -202,10 +202,10 @@ public class Tab5 extends Activity {
 	/**
 	 * Posts the avatar update; the endpoint name comes from execute.
 	 */
-	class LoginTask extends AsyncTask<String, String, String> {
+	class UploadHeadTask extends AsyncTask<String, String, String> {
 		HashMap<String, String> map;
 
-		public LoginTask(HashMap<String, String> map) {
+		public UploadHeadTask(HashMap<String, String> map) {
 			this.map = map;
 		}
 

@@ -39,7 +39,7 @@ public class GoodsList extends DemoBase{
 	ProgressDialog progressDialog;
 	DataAdapter dataadapter;
 	GridView gridview;
-	GetTypeTask gtt;
+	GetGoodsTask gtt;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class GoodsList extends DemoBase{
 		dataadapter=new DataAdapter(this);
 		gridview.setAdapter(dataadapter);
 		
-		gtt = new GetTypeTask(null); 
+		gtt = new GetGoodsTask(null); 
 		gtt.execute(new String[]{"getgoods"});
 	}
 
@@ -79,10 +79,10 @@ public class GoodsList extends DemoBase{
 	}
 
 	// 获取商品列表
-	class GetTypeTask extends AsyncTask<String, String, String> {
+	class GetGoodsTask extends AsyncTask<String, String, String> {
 		HashMap<String, String> map;
 
-		public GetTypeTask(HashMap<String, String> map) {
+		public GetGoodsTask(HashMap<String, String> map) {
 			this.map = map;
 		}
 

@@ -42,8 +42,8 @@ public class IntegralDraw extends DemoBase{
 	ProgressDialog progressDialog1;
 	TextView tvpoint;
 	TextView tvcj;
-	GetTypeTask gtt;
-	LoginTask lt;
+	GetPrizesTask gtt;
+	DrawTask lt;
 	/**
 	 * No case is handled, so pressing the button only closes the draw-result dialog.
 	 */
@@ -87,7 +87,7 @@ public class IntegralDraw extends DemoBase{
 		getpoint();
 		dataadapter=new DataAdapter(this);
 		listview.setAdapter(dataadapter);
-		gtt=new GetTypeTask(null);
+		gtt=new GetPrizesTask(null);
 		gtt.execute(new String[]{"getPrizes"});
 	}
 
@@ -106,7 +106,7 @@ public class IntegralDraw extends DemoBase{
 				}else{
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("uid", DemoApplication.getUserInfo().id+"");
-					lt = new LoginTask(map, "drawByRecords");
+					lt = new DrawTask(map, "drawByRecords");
 					lt.execute();
 				}
 			}
@@ -117,11 +117,11 @@ public class IntegralDraw extends DemoBase{
 	 * Posts once to the method given at construction, with the given map. The varargs passed to
 	 * execute are not used.
 	 */
-	class LoginTask extends AsyncTask<String, String, String> {
+	class DrawTask extends AsyncTask<String, String, String> {
 		HashMap<String, String> map;
 		String method;
 
-		public LoginTask(HashMap<String, String> map, String method) {
+		public DrawTask(HashMap<String, String> map, String method) {
 			this.map = map;
 			this.method = method;
 		}
@@ -208,10 +208,10 @@ public class IntegralDraw extends DemoBase{
 	/**
 	 * Loads list rows from the method in params[0]. initData passes a null map.
 	 */
-	class GetTypeTask extends AsyncTask<String, String, String> {
+	class GetPrizesTask extends AsyncTask<String, String, String> {
 		HashMap<String, String> map;
 
-		public GetTypeTask(HashMap<String, String> map) {
+		public GetPrizesTask(HashMap<String, String> map) {
 			this.map = map;
 		}
 

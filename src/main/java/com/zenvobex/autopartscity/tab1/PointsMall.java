@@ -45,8 +45,8 @@ public class PointsMall extends DemoBase{
 	ProgressDialog progressDialog;
 	ProgressDialog progressDialog1;
 	TextView tvpoint;
-	GetTypeTask gtt;
-	LoginTask lt;
+	GetGoodsTask gtt;
+	SignTask lt;
 	LinearLayout llsign;
 	LinearLayout llcj;
 
@@ -78,7 +78,7 @@ public class PointsMall extends DemoBase{
 		getpoint();
 		dataadapter = new DataAdapter(this);
 		gridview.setAdapter(dataadapter);
-		gtt = new GetTypeTask(null);
+		gtt = new GetGoodsTask(null);
 		gtt.execute(new String[] { "getgoods" });
 	}
 
@@ -101,7 +101,7 @@ public class PointsMall extends DemoBase{
 				map.put("uid", DemoApplication.getUserInfo().id+"");
 				// Sign-in is a two-step flow: "getsign" checks today's status, and "signin" is
 				// requested only from its result.
-				lt = new LoginTask(map, "getsign");
+				lt = new SignTask(map, "getsign");
 				lt.execute();
 			}
 		});
@@ -113,11 +113,11 @@ public class PointsMall extends DemoBase{
 		});
 	}
 
-	class LoginTask extends AsyncTask<String, String, String> {
+	class SignTask extends AsyncTask<String, String, String> {
 		HashMap<String, String> map;
 		String method;
 
-		public LoginTask(HashMap<String, String> map, String method) {
+		public SignTask(HashMap<String, String> map, String method) {
 			this.map = map;
 			this.method = method;
 		}
@@ -173,7 +173,7 @@ public class PointsMall extends DemoBase{
 								if(signmessage.issign.equals("0")){
 									HashMap<String, String> map = new HashMap<String, String>();
 									map.put("uid", DemoApplication.getUserInfo().id+"");
-									lt = new LoginTask(map, "signin");
+									lt = new SignTask(map, "signin");
 									lt.execute();
 								}else{
 									Common.alert(PointsMall.this, "今日已签到");
@@ -214,10 +214,10 @@ public class PointsMall extends DemoBase{
 		}
 	}
 
-	class GetTypeTask extends AsyncTask<String, String, String> {
+	class GetGoodsTask extends AsyncTask<String, String, String> {
 		HashMap<String, String> map;
 
-		public GetTypeTask(HashMap<String, String> map) {
+		public GetGoodsTask(HashMap<String, String> map) {
 			this.map = map;
 		}
 

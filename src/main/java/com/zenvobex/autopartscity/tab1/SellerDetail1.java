@@ -100,7 +100,7 @@ public class SellerDetail1 extends DemoBase {
 	private AlertDialog dialog;
 	private  String gid;
 	private SharedPreferences.Editor  mEdit;
-	LoginTask lt;
+	CollectTask lt;
 	ImageView ivcall, ivcall1, ivstar2, ivstar3, ivstar4, ivstar5;
 	TextView ivjl, tvname, tvnum, tvsc, tvaddress, tvservice, tvrange, tvnote;
     ProgressDialog progressDialog;
@@ -529,7 +529,7 @@ public class SellerDetail1 extends DemoBase {
 				} else {
 					newmap.put("op", "del");
 				}
-				lt = new LoginTask(newmap);
+				lt = new CollectTask(newmap);
 				lt.execute("collectSeller");
 			}
 		});
@@ -796,10 +796,10 @@ public class SellerDetail1 extends DemoBase {
 		public String views;
 	}
 
-	class LoginTask extends AsyncTask<String, String, String> {
+	class CollectTask extends AsyncTask<String, String, String> {
 		HashMap<String, String> map;
 
-		public LoginTask(HashMap<String, String> map) {
+		public CollectTask(HashMap<String, String> map) {
 			this.map = map;
 		}
 

@@ -38,7 +38,7 @@ public class SinglePieceVulnerableList extends DemoBase {
 	GridView gridview;
 	DataAdapter dataadapter;
 	ProgressDialog progressDialog;
-	GetTypeTask gtt;
+	GetPartsTask gtt;
 	/**
 	 * Backing list for the grid; item clicks index into it by position, so it must match what the
 	 * adapter shows.
@@ -64,7 +64,7 @@ public class SinglePieceVulnerableList extends DemoBase {
 		dataadapter = new DataAdapter(SinglePieceVulnerableList.this);
 		gridview.setAdapter(dataadapter);
 		// The parts list is fetched once during setup, with no request parameters.
-		gtt = new GetTypeTask(null);
+		gtt = new GetPartsTask(null);
 		gtt.execute(new String[] { "getparts" });
 	}
 
@@ -88,11 +88,11 @@ public class SinglePieceVulnerableList extends DemoBase {
 	/**
 	 * 获取配件列表.
 	 */
-	class GetTypeTask extends AsyncTask<String, String, String> {
+	class GetPartsTask extends AsyncTask<String, String, String> {
 
 		HashMap<String, String> map;
 
-		public GetTypeTask(HashMap<String, String> map) {
+		public GetPartsTask(HashMap<String, String> map) {
 			this.map = map;
 		}
 

@@ -43,7 +43,7 @@ public class BBSDetail extends DemoBase {
     ListView listview;
     TextView tvtime, tvname, tvrange;
     ImageView ivhead, img;
-    GetSellerTask gst;
+    GetReplyTask gst;
     Button btn_send;
     EditText et_sendmessage;
     AddRelayTask art;
@@ -66,7 +66,7 @@ public class BBSDetail extends DemoBase {
         bbsdetailist.clear();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("id", "" + bbsmessage.id);
-        gst = new GetSellerTask(map);
+        gst = new GetReplyTask(map);
         // Fetches the replies for the post identified by bbsmessage.id.
         gst.execute("getReplay");
     }
@@ -212,10 +212,10 @@ public class BBSDetail extends DemoBase {
     /**
      * Fetches the replies for this post and appends them to bbsdetailist.
      */
-    class GetSellerTask extends AsyncTask<String, String, String> {
+    class GetReplyTask extends AsyncTask<String, String, String> {
         HashMap<String, String> map;
 
-        public GetSellerTask(HashMap<String, String> map) {
+        public GetReplyTask(HashMap<String, String> map) {
             super();
             this.map = map;
         }

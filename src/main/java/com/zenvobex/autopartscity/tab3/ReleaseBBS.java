@@ -39,7 +39,7 @@ public class ReleaseBBS extends DemoBase {
 	EditText text;
 	String imagepath;
 	SharedPreferences userInfo;
-	LoginTask lt;
+	ReleaseTask lt;
 	ConnectivityManager conManager;
 	ProgressDialog progressDialog;
 
@@ -100,7 +100,7 @@ public class ReleaseBBS extends DemoBase {
 					}
 
 					map.put("content", content);
-					lt = new LoginTask(map);
+					lt = new ReleaseTask(map);
 					// Posts uid, photo and content to the "addInteract" endpoint.
 					lt.execute("addInteract");
 				}
@@ -139,10 +139,10 @@ public class ReleaseBBS extends DemoBase {
 	/**
 	 * Posts the new entry and closes the screen when the server accepts it.
 	 */
-	class LoginTask extends AsyncTask<String, String, String> {
+	class ReleaseTask extends AsyncTask<String, String, String> {
 		HashMap<String, String> map;
 
-		public LoginTask(HashMap<String, String> map) {
+		public ReleaseTask(HashMap<String, String> map) {
 			super();
 			this.map = map;
 		}

@@ -40,14 +40,14 @@ public class CallLogList extends DemoBase{
 	TextView tvtitle;
 	ListView listview;
 	/**
-	 * Shared by the adapter and the load task. Rows are added only in GetTypeTask.onPostExecute,
+	 * Shared by the adapter and the load task. Rows are added only in GetCallsTask.onPostExecute,
 	 * on the UI thread.
 	 */
 	List<DataMessage> callloglist=new ArrayList<DataMessage>();
 	DataAdapter dataadapter; 
 	AddCallTask act;
 	ProgressDialog progressDialog;
-	GetTypeTask gtt;
+	GetCallsTask gtt;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class CallLogList extends DemoBase{
 		HashMap<String, String> map=new HashMap<String,String>();
 		// uid is sent as the decimal string of the logged-in user's id.
 		map.put("uid", ""+DemoApplication.getUserInfo().id);
-		gtt=new GetTypeTask(map);
+		gtt=new GetCallsTask(map);
 		gtt.execute("getCallsByid");
 	}
 	
@@ -126,11 +126,11 @@ public class CallLogList extends DemoBase{
 	 * Loads the call records. Network errors are swallowed and give a null result, which
 	 * onPostExecute reports as a timeout.
 	 */
-	class GetTypeTask extends AsyncTask<String, String, String>
+	class GetCallsTask extends AsyncTask<String, String, String>
 	{
 		HashMap<String, String> map;
 		
-		public GetTypeTask(HashMap<String, String> map)
+		public GetCallsTask(HashMap<String, String> map)
 		{
 			this.map=map;
 		}

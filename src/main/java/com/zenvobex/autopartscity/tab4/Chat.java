@@ -46,7 +46,7 @@ public class Chat extends DemoBase{
 	EditText et_sendmessage;
 	
 	SendTask st;
-	GetSellerTask gst;
+	GetChatRecordsTask gst;
 	ProgressDialog progressDialog;
 	
 	@Override
@@ -64,7 +64,7 @@ public class Chat extends DemoBase{
 		map.put("uid", ""+DemoApplication.getUserInfo().id);
 		// rid comes from the launching intent. ChatList sets it to the other party's id.
 		map.put("rid", getIntent().getStringExtra("rid"));
-		gst=new GetSellerTask(map);
+		gst=new GetChatRecordsTask(map);
 		gst.execute("chatRecords");
 	}
 	
@@ -199,11 +199,11 @@ public class Chat extends DemoBase{
 		}
 	}
 	
-	class GetSellerTask extends AsyncTask<String, String, String>//参数一,用户进度,返回参数
+	class GetChatRecordsTask extends AsyncTask<String, String, String>//参数一,用户进度,返回参数
 	{
 		HashMap<String, String> map;
 		
-		public GetSellerTask(HashMap<String, String> map)
+		public GetChatRecordsTask(HashMap<String, String> map)
 		{
 			this.map=map;
 		}

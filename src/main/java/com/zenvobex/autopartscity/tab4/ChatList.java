@@ -44,7 +44,7 @@ public class ChatList extends DemoBase{
 	List<ChatMessage> chatlist=new ArrayList<ChatMessage>();
 	DataAdapter dataadapter; 
 	
-	GetSellerTask gst;
+	GetChatListTask gst;
 	ProgressDialog progressDialog;
 	
 	@Override
@@ -66,7 +66,7 @@ public class ChatList extends DemoBase{
 		
 		HashMap<String, String> map=new HashMap<String,String>();
 		map.put("uid", ""+DemoApplication.getUserInfo().id);
-		gst=new GetSellerTask(map);
+		gst=new GetChatListTask(map);
 		gst.execute("chatList");
 	}
 	
@@ -131,11 +131,11 @@ public class ChatList extends DemoBase{
 		public String receiverPhoto;
 	}
 	
-	class GetSellerTask extends AsyncTask<String, String, String>//参数一,用户进度,返回参数
+	class GetChatListTask extends AsyncTask<String, String, String>//参数一,用户进度,返回参数
 	{
 		HashMap<String, String> map;
 		
-		public GetSellerTask(HashMap<String, String> map)
+		public GetChatListTask(HashMap<String, String> map)
 		{
 			this.map=map;
 		}

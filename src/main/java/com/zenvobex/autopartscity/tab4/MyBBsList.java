@@ -43,13 +43,13 @@ public class MyBBsList extends DemoBase {
 	ListView listview;
 	DataAdapter dataadapter;
 	List<BBSMessage> bbslist = new ArrayList<BBSMessage>();
-	LoginTask lt;
+	LikeTask lt;
 	ProgressDialog progressDialog;
 	RelativeLayout rl_bottom;
 	EditText et_sendmessage;
 	Button btn_send;
 	int intposition = -1;
-	GetSellerTask gst;
+	GetInteractTask gst;
 	AddRelayTask art;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class MyBBsList extends DemoBase {
 		dataadapter.notifyDataSetChanged();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("uid", "" + DemoApplication.getUserInfo().id);
-		gst = new GetSellerTask(map);
+		gst = new GetInteractTask(map);
 		gst.execute(new String[] { "getInteractByid" });
 	}
 
@@ -253,7 +253,7 @@ public class MyBBsList extends DemoBase {
 					}else{
 						map.put("op", "del");
 					}					
-					lt = new LoginTask(map,position);
+					lt = new LikeTask(map,position);
 					lt.execute(new String[] { "views" });
 				}});
 
@@ -371,10 +371,10 @@ public class MyBBsList extends DemoBase {
 	 * 获取数据
 	 *
 	 */
-	class GetSellerTask extends AsyncTask<String, String, String> {
+	class GetInteractTask extends AsyncTask<String, String, String> {
 		HashMap<String, String> map;
 
-		public GetSellerTask(HashMap<String, String> map) {
+		public GetInteractTask(HashMap<String, String> map) {
 			this.map = map;
 		}
 
@@ -431,10 +431,10 @@ public class MyBBsList extends DemoBase {
 	 * 点赞
 	 *
 	 */
-	class LoginTask extends AsyncTask<String, String, String> {
+	class LikeTask extends AsyncTask<String, String, String> {
 		HashMap<String, String> map;
 		int position;
-		public LoginTask(HashMap<String, String> map, int position) {
+		public LikeTask(HashMap<String, String> map, int position) {
 			this.map = map;
 			this.position = position;
 		}

@@ -32,7 +32,7 @@ public class Suggestion extends DemoBase {
 	TextView tvok;
 	EditText text;
 	ProgressDialog progressDialog;
-	LoginTask lt;
+	SuggestionTask lt;
 	SharedPreferences userInfo;
 	ConnectivityManager conManager;
 
@@ -68,7 +68,7 @@ public class Suggestion extends DemoBase {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("uid", ""+DemoApplication.getUserInfo().id);
 					map.put("content", content);
-					lt = new LoginTask(map);
+					lt = new SuggestionTask(map);
 					lt.execute(new String[] { "addSuggestion" });
 				} else {
 					Common.alert(getBaseContext(),"请输入内容");
@@ -90,10 +90,10 @@ public class Suggestion extends DemoBase {
 		setContentView(R.layout.suggestion);
 
 	}
-	class LoginTask extends AsyncTask<String, String, String> {
+	class SuggestionTask extends AsyncTask<String, String, String> {
 		HashMap<String, String> map;
 
-		public LoginTask(HashMap<String, String> map) {
+		public SuggestionTask(HashMap<String, String> map) {
 			this.map = map;
 		}
 

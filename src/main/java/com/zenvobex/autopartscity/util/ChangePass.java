@@ -72,7 +72,7 @@ public class ChangePass extends DemoBase{
 						map.put("uid", DemoApplication.getUserInfo().id+"");
 						map.put("oldpwd", oldPwd);
 						map.put("newpwd", newPwd);
-						lt=new LoginTask(map);
+						lt=new ChangePassTask(map);
 						lt.execute(new String[]{"updatePwd"});
 					}
 
@@ -80,11 +80,11 @@ public class ChangePass extends DemoBase{
 			
 		});
 	}
-	LoginTask lt;
-	class LoginTask extends AsyncTask<String, String, String>
+	ChangePassTask lt;
+	class ChangePassTask extends AsyncTask<String, String, String>
 	{
 		HashMap<String, String> map;
-		public LoginTask(HashMap<String, String> map)
+		public ChangePassTask(HashMap<String, String> map)
 		{
 			this.map=map;
 		}

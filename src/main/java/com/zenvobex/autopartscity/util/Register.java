@@ -32,7 +32,7 @@ public class Register extends DemoBase{
 	ConnectivityManager conManager;
 	String strpassword;
 	SharedPreferences userInfo;
-	LoginTask lt;
+	RegisterTask lt;
 	ProgressDialog progressDialog;
 	@Override
 	public void setContent() {
@@ -99,7 +99,7 @@ public class Register extends DemoBase{
 					            map.put("qxcname", strqxcname);
 					            map.put("addr", straddr);
 					            map.put("uname", struname);
-					            lt = new LoginTask(map);
+					            lt = new RegisterTask(map);
 					            lt.execute("regist");
 			            	}
 			            	else
@@ -131,11 +131,11 @@ public class Register extends DemoBase{
 	public void register()
 	{
 	}
-	class LoginTask extends AsyncTask<String, String, String
+	class RegisterTask extends AsyncTask<String, String, String
 	> {
 		HashMap<String, String> map;
 
-		public LoginTask(HashMap<String, String> map) {
+		public RegisterTask(HashMap<String, String> map) {
 			this.map = map;
 		}
 
