@@ -58,10 +58,9 @@ public class GridAdapter1 extends BaseAdapter {
         }
         ViewHolder viewHolder = new ViewHolder();
         viewHolder.iv = (ImageView) convertView.findViewById(com.lzy.imagepicker.R.id.icon);
-        byte[] Images = Base64.decode(Common.GetImageStr(mItems.get(position)));
-        Bitmap bitMap = BitmapFactory.decodeByteArray(Images, 0, Images.length);
-        Bitmap bitmap = ThumbnailUtils.extractThumbnail(bitMap, Common.dip2px(mContext, 60.0F), Common.dip2px(mContext, 60.0F));
-        viewHolder.iv.setImageBitmap(bitmap);
+        byte[] bytes = Base64.decode(Common.GetImageStr(mItems.get(position)));
+        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        viewHolder.iv.setImageBitmap(ThumbnailUtils.extractThumbnail(bitmap, Common.dip2px(mContext, 60.0F), Common.dip2px(mContext, 60.0F)));
         convertView.setTag(viewHolder);
         return convertView;
     }

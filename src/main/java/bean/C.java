@@ -28,7 +28,7 @@ public class C {
     public final static String TELNUM_URL=uri+"gettopseller";
 
     //查询此用户是否是呼信的用户
-    public final static String  HUXNXIN_DATA=uri+"getSellerBaseById";
+    public final static String  HUANXIN_DATA=uri+"getSellerBaseById";
 
     //查询所有用户信息
     public final static  String GETUSERLIST_URL =uri+"getAllUsers";

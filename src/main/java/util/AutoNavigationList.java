@@ -103,16 +103,16 @@ public class AutoNavigationList extends DemoBase {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String test = null;
+			String result = null;
 			try {
 				// Any failure leaves the result null, which onPostExecute reports as a timeout
 				// alert.
-				test = HttpConnection.post(params[0], map);
+				result = HttpConnection.post(params[0], map);
 			} catch (Exception e) {
 
 			}
 
-			return test;
+			return result;
 
 		}
 

@@ -86,7 +86,7 @@ public class Common {
 		return new String(Base64.decode(s, Base64.DEFAULT), StandardCharsets.UTF_8);
 	}
 
-	public static String getVersionCode(Context context) {
+	public static String getVersionName(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (Exception e) {

@@ -349,10 +349,10 @@ public class Tab11 extends Activity {
 		map3.put("itemImage", R.drawable.nav04);
 		map3.put("itemText", "汽车装饰");
 		list.add(map3);
-		SimpleAdapter adpter = new SimpleAdapter(this, list, R.layout.item1,
+		SimpleAdapter adapter = new SimpleAdapter(this, list, R.layout.item1,
 				new String[] { "itemImage", "itemText" }, new int[] {
 				R.id.imageView_ItemImage, R.id.textView_ItemText });
-		gridview.setAdapter(adpter);
+		gridview.setAdapter(adapter);
 		gbt = new GetBannerTask(null);
 
 		gbt.execute("banner");

@@ -34,8 +34,7 @@ public class hxRecivier extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // The message text itself is the lookup key sent as nid.
-        String content = intent.getStringExtra("msgContent");
-        String msg = content;
+        String msg = intent.getStringExtra("msgContent");
 
         Log.e("hxRecivier",msg);
         getHXData(msg,context);

@@ -22,8 +22,7 @@ public class Fragment3 extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ImageView imageView = new ImageView(getActivity());
 		// Index 2 picks guide_3, the last of the three entries.
-		int num = 2;
-		imageView.setBackgroundResource(imageIds[num]);
+		imageView.setBackgroundResource(imageIds[2]);
 		return imageView;
 	}
 }

@@ -464,10 +464,10 @@ public class MainTab extends TabHostActivity {
 				}
 				file.createNewFile();
 
-				URL imgUrl = new URL(url);
-				HttpURLConnection urlConn = (HttpURLConnection) imgUrl.openConnection();
+				URL apkUrl = new URL(url);
+				HttpURLConnection urlConn = (HttpURLConnection) apkUrl.openConnection();
 				InputStream input = urlConn.getInputStream();
-				filemax = ((HttpURLConnection) urlConn).getContentLength();
+				filemax = urlConn.getContentLength();
 				output = new FileOutputStream(file);
 				byte buffer[] = new byte[1024 * 4];
 				int len = 0;

@@ -416,11 +416,11 @@ public class Tab1 extends Activity{
 		list.add(map3);
 		
 		//汽配导航，单项易损，拆车件 ，汽车装饰
-		SimpleAdapter adpter = new SimpleAdapter(this, list,
+		SimpleAdapter adapter = new SimpleAdapter(this, list,
 				R.layout.item1, new String[] { "itemImage", "itemText" },
 				new int[] { R.id.imageView_ItemImage, R.id.textView_ItemText });
 		// 为gridview绑定适配器
-		gridview.setAdapter(adpter);
+		gridview.setAdapter(adapter);
 
 		// 轮播图
 		gbt = new GetBannerTask(null);

@@ -186,10 +186,10 @@ public class Tab4 extends DemoBase {
 
 		// The from-keys and view ids pair up by position: itemImage goes to the image view,
 		// itemText to the text view.
-		SimpleAdapter adpter = new SimpleAdapter(this, list, R.layout.item,
+		SimpleAdapter adapter = new SimpleAdapter(this, list, R.layout.item,
 				new String[] {"itemImage", "itemText"}, new int[] {
 						R.id.imageView_ItemImage, R.id.textView_ItemText });
-		gridview.setAdapter(adpter);
+		gridview.setAdapter(adapter);
 		// Writes into views found in initLayout, so initLayout must have run first.
 		getinfo();
 	}

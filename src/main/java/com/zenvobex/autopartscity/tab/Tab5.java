@@ -104,10 +104,10 @@ public class Tab5 extends Activity {
 		map5.put("itemText", "违章查询");
 		list.add(map5);
 
-		SimpleAdapter adpter = new SimpleAdapter(this, list, R.layout.item,
+		SimpleAdapter adapter = new SimpleAdapter(this, list, R.layout.item,
 				new String[] { "itemImage", "itemText" }, new int[] {
 						R.id.imageView_ItemImage, R.id.textView_ItemText });
-		gridview.setAdapter(adpter);
+		gridview.setAdapter(adapter);
 		// Must come after the findViewById calls above, since it writes into tvnickname, tvpoint
 		// and ivhead.
 		getinfo();
@@ -130,7 +130,7 @@ public class Tab5 extends Activity {
 		});
 	}
 
-	String strimagepath;
+	String strimage;
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -143,10 +143,10 @@ public class Tab5 extends Activity {
 				imagepath = Common.zoomPhoto(data.getStringExtra("img_path"));
 				// The request carries the zoomed image encoded as a string, and the success path
 				// displays that zoomed file.
-				strimagepath = Common.GetImageStr(imagepath);
+				strimage = Common.GetImageStr(imagepath);
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("uid", "" + DemoApplication.getUserInfo().id);
-				map.put("photo", strimagepath);
+				map.put("photo", strimage);
 				lt = new UploadHeadTask(map);
 				lt.execute("updatePhoto");
 			} catch (Exception e) {
@@ -228,8 +228,7 @@ public class Tab5 extends Activity {
 						Common.alert(Tab5.this, "上传成功!");
 						// Decodes the zoomed copy in imagepath, and keeps the reply's photo in the
 						// cached user, as Tab4 does.
-						Bitmap returnBit = BitmapFactory.decodeFile(imagepath);
-						ivhead.setImageBitmap(returnBit);
+						ivhead.setImageBitmap(BitmapFactory.decodeFile(imagepath));
 						JSONArray arr = new JSONArray(messagerespbean.Content);
 						if (arr.length() > 0) {
 							LoginMessage userinfo = DemoApplication.getUserInfo();

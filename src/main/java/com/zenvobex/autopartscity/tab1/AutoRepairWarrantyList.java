@@ -91,12 +91,12 @@ public class AutoRepairWarrantyList extends DemoBase {
 			return datalist.size();
 		}
 
-		public Object getItem(int item) {
-			return datalist.get(item);
+		public Object getItem(int position) {
+			return datalist.get(position);
 		}
 
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -71,9 +71,9 @@ public class GoodsList extends DemoBase{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Intent intent2=new Intent(GoodsList.this, GoodsDetail.class);
-				intent2.putExtra("value", Common.tojson(datalist.get(position)));
-				startActivity(intent2);
+				Intent intent=new Intent(GoodsList.this, GoodsDetail.class);
+				intent.putExtra("value", Common.tojson(datalist.get(position)));
+				startActivity(intent);
 			}
 		});
 	}

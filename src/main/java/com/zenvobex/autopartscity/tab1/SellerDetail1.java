@@ -110,7 +110,7 @@ public class SellerDetail1 extends DemoBase {
 	TextView readCount;
 
 	LinearLayout ll_tel, ll_phone;
-	int numPhone;
+	int callCount;
 	private String views;
 	List<String> list = new ArrayList<String>();
 	List<String> callTimes = new ArrayList<String>();
@@ -350,7 +350,7 @@ public class SellerDetail1 extends DemoBase {
 		//将上一页用户传递来的封装对象  通过gson解析得到 对象
 		datamessage = new Gson().fromJson(getIntent().getStringExtra("value"), SellerMessage.class);
 		  //拿到电话拨打次数
-		numPhone = Integer.parseInt(datamessage.calltimes);
+		callCount = Integer.parseInt(datamessage.calltimes);
 		//测量屏幕宽高的方法
 		WindowManager wm = getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
@@ -384,8 +384,7 @@ public class SellerDetail1 extends DemoBase {
 		//联系人
 		tvcall.setText(datamessage.tel1);
 
-		String calltimes = datamessage.calltimes;
-		tvcalltimes.setText("(拨打次数："+numPhone+"次)");
+		tvcalltimes.setText("(拨打次数："+callCount+"次)");
 		//联系电话
 		tvphone.setText(datamessage.phone);
 		//地址
@@ -671,13 +670,13 @@ public class SellerDetail1 extends DemoBase {
 		public void onPageSelected(int position) {
 			//更新界面
 			currentItem = position;
-			Button currImage = (Button) llpoint.getChildAt(position);
+			Button currPoint = (Button) llpoint.getChildAt(position);
 			//获取上一个圆点
-			Button oldImage = (Button) llpoint.getChildAt(oldPosition);
+			Button oldPoint = (Button) llpoint.getChildAt(oldPosition);
 			//设置当前图片下的圆点为选中样式
-			currImage.setBackgroundResource(R.drawable.login_point_selected);
+			currPoint.setBackgroundResource(R.drawable.login_point_selected);
 			//设置上一张图片下的圆点为未选中样式
-			oldImage.setBackgroundResource(R.drawable.login_point);
+			oldPoint.setBackgroundResource(R.drawable.login_point);
 			oldPosition = position;
 		}
 	}
@@ -711,8 +710,8 @@ public class SellerDetail1 extends DemoBase {
 					@Override
 					public void onResponse(String response) {
 						try {
-							String shareRFesponse = new String(response.getBytes("ISO-8859-1"), "utf-8");
-							System.out.println("shareRFesponse" + shareRFesponse);
+							String shareResponse = new String(response.getBytes("ISO-8859-1"), "utf-8");
+							System.out.println("shareResponse" + shareResponse);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -140,8 +140,7 @@ public class CallLogList extends DemoBase{
 			String result=null;
 			try
 			{
-				HttpConnection http=new HttpConnection();
-				result=http.post(params[0], map);
+				result=HttpConnection.post(params[0], map);
 			}catch(Exception e)
 			{
 				

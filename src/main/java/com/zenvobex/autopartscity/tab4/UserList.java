@@ -145,7 +145,7 @@ public class UserList extends Activity implements View.OnClickListener{
 	protected PullToRefreshScrollView putllSv;
 	private void initView() {
 		ivback=(ImageView)findViewById(R.id.ivback);
-		ivback.setOnClickListener((android.view.View.OnClickListener)this);
+		ivback.setOnClickListener(this);
 		tvtitle=(TextView)findViewById(R.id.tvtitle);
 		progressBar1=(ProgressBar)findViewById(R.id.progressBar1);
 		tvlog=(TextView)findViewById(R.id.tvlog);

@@ -36,7 +36,7 @@ import util.DemoBase;
 import util.HttpConnection;
 
 public class Appstart  extends DemoBase{
-     private int SPLASH_DISPLAY_LENGHT = 3;
+     private int countdown = 3;
 
     SharedPreferences userInfo;
 
@@ -113,8 +113,7 @@ public class Appstart  extends DemoBase{
         }) {
             @Override
             protected Map<String, String> getParams () throws AuthFailureError {
-                Map<String, String> map = new HashMap<>();
-                return map;
+                return new HashMap<>();
             }
         };
         mQueue.add(stringRequest);
@@ -138,11 +137,11 @@ public class Appstart  extends DemoBase{
 
             @Override
             public void run() {
-                if (SPLASH_DISPLAY_LENGHT != 0) {
-                    tvtime.setText("跳过  " + SPLASH_DISPLAY_LENGHT);
+                if (countdown != 0) {
+                    tvtime.setText("跳过  " + countdown);
                     handler.postDelayed(updateThread, 1000);
                 }
-                SPLASH_DISPLAY_LENGHT = SPLASH_DISPLAY_LENGHT - 1;
+                countdown = countdown - 1;
             }
         };
 

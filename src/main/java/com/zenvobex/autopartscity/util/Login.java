@@ -219,8 +219,8 @@ public class Login extends DemoBase {
 	}
 	private void huanXinLogin() {
 		final int muid=	DemoApplication.getUserInfo().id;
-		final String muiqx=	DemoApplication.getUserInfo().pwd;
-		EMClient.getInstance().login(muid+"", muiqx, new EMCallBack() {
+		final String mpwd=	DemoApplication.getUserInfo().pwd;
+		EMClient.getInstance().login(muid+"", mpwd, new EMCallBack() {
 			@Override
 			public void onSuccess() {
 				EMClient.getInstance().groupManager().loadAllGroups();

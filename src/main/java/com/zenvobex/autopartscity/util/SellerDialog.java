@@ -119,7 +119,7 @@ public class SellerDialog extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View vi=inflater.inflate(R.layout.sellerdialog_list_row, null);
-			ViewHodle holder = new ViewHodle();
+			ViewHolder holder = new ViewHolder();
         	holder.tvtitle= (TextView) vi.findViewById(R.id.tvtitle);
 			holder.tvtitle.setText(datalist.get(position));
 
@@ -134,7 +134,7 @@ public class SellerDialog extends Activity {
         {
 			notifyDataSetChanged();
         }
-		class ViewHodle {
+		class ViewHolder {
 			TextView tvtitle;
 		}
 	}

@@ -250,18 +250,18 @@ public class Setting extends DemoBase {
 
                 try {
                     Gson gson = new Gson();
-                    MessageRespBean reqbean = gson.fromJson(result, MessageRespBean.class);
+                    MessageRespBean respbean = gson.fromJson(result, MessageRespBean.class);
 
                     // "0001" is treated as success. Content must be a JSON array, and only its
                     // first object is read.
-                    if (reqbean.ErrorCode.equals("0001")) {
-                        JSONArray ary = new JSONArray(reqbean.Content);
+                    if (respbean.ErrorCode.equals("0001")) {
+                        JSONArray ary = new JSONArray(respbean.Content);
                         JSONObject o = (JSONObject) ary.get(0);
                         final DataMessage dataMessage = gson.fromJson(o.toString(), DataMessage.class);
 
                         // This is a plain string inequality, not an ordering, so any vn that
-                        // differs from the local version code prompts a download.
-                        if (!dataMessage.vn.equals(Common.getVersionCode(Setting.this))) {
+                        // differs from the local version name prompts a download.
+                        if (!dataMessage.vn.equals(Common.getVersionName(Setting.this))) {
 
                             // The dialog is not cancelable, so only the two buttons close it.
                             new AlertDialog.Builder(Setting.this).setTitle("发现新版本").setCancelable(false).setMessage("更新内容：\n" + dataMessage.content).setPositiveButton("下载", new DialogInterface.OnClickListener() {
@@ -278,7 +278,7 @@ public class Setting extends DemoBase {
                         }
 
                     } else {
-                        Common.alert(Setting.this, reqbean.ErrorContent);
+                        Common.alert(Setting.this, respbean.ErrorContent);
                     }
                 } catch (Exception e) {
                     // Any parse error, such as an empty array or a missing field, shows the same
@@ -325,8 +325,7 @@ public class Setting extends DemoBase {
                 if (fileout.exists() && fileout.isFile())
                     fileout.delete();
                 fileout.createNewFile();
-                URL u2 = new URL(strurl);
-                HttpURLConnection conn = (HttpURLConnection) u2.openConnection();
+                HttpURLConnection conn = (HttpURLConnection) new URL(strurl).openConnection();
                 input = conn.getInputStream();
                 filemax = conn.getContentLength();
                 output = new FileOutputStream(fileout);
