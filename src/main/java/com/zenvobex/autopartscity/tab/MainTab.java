@@ -367,8 +367,9 @@ public class MainTab extends TabHostActivity {
 	}
 
 	/**
-	 * Lights the screen for a 10 s wake lock if it is off. The keyguard lock is then disabled
-	 * whether or not the screen was on, and enabled again 10 s later.
+	 * If the screen is off, a wake lock that causes a wakeup lights it and is released at once.
+	 * The keyguard lock is then disabled whether or not the screen was on, and enabled again
+	 * 10 s later.
 	 */
 	public static void wakeUpAndUnlock(){
 		PowerManager pm = (PowerManager)DemoApplication.getContext().getSystemService(Context.POWER_SERVICE);

@@ -391,7 +391,7 @@ public class Tab1 extends Activity{
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width,
 				width / 2);
 
-		// 获取pro表中的全部数据
+		// 商家列表适配器，最多显示10条
 		dataadapter = new DataAdapter(this, 10);
 		// 为listview绑定一个数据适配器
 		listview.setAdapter(dataadapter);

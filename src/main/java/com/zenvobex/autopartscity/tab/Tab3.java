@@ -457,8 +457,8 @@ public class Tab3 extends DemoBase {
 	}
 
 	/**
-	 * Every field is a String because Gson fills them from JSON keys of the same names. views
-	 * holds an integer as text, and isView holds "1" when liked.
+	 * Gson fills each field from the JSON key of the same name. views holds an integer as text,
+	 * and isView holds "1" when liked.
 	 */
 	public static class BBSMessage {
 		public String id;// id

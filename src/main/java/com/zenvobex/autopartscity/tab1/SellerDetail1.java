@@ -345,7 +345,7 @@ public class SellerDetail1 extends DemoBase {
 		System.out.println("拿到的uid" + uid);
 
 		String value = getIntent().getStringExtra("value");
-		//打印图片集合
+		//打印上一页传来的商家JSON
 		Log.e("图片集合", value);
 		//将上一页用户传递来的封装对象  通过gson解析得到 对象
 		datamessage = new Gson().fromJson(getIntent().getStringExtra("value"), SellerMessage.class);

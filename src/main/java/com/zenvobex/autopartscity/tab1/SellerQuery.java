@@ -256,8 +256,8 @@ public class SellerQuery extends DemoBase {
 	}
 
 	/**
-	 * Searches on every text change with the trimmed text; empty text shows a toast instead of
-	 * searching.
+	 * Would search on every text change with the trimmed text, empty text showing a toast
+	 * instead; no view registers it.
 	 */
 	private TextWatcher watcher = new TextWatcher() {
 

@@ -85,7 +85,7 @@ public class Chat extends DemoBase{
 	public void initData() {
 		dataadapter=new DataAdapter(this);
 		listview.setAdapter(dataadapter);
-		// History loads only here, once per creation, not on resume.
+		// History loads here at creation and again after each successful send, not on resume.
 		getListview();
 	}
 

@@ -104,7 +104,7 @@ public class ChatList extends DemoBase{
 				ChatMessage chatmessage=chatlist.get(position);
 				Intent it=new Intent();
 				it.setClass(ChatList.this, Chat.class);
-				// If the current user sent the first message, the other party is the receiver
+				// If the current user is this row's sender, the other party is the receiver
 				// (rid); otherwise it is the sender (sid). Names are compared, not ids.
 				if(chatmessage.sendName.equals(DemoApplication.getUserInfo().uname))//rid返回发送的id，如果发送名是自己名字，就把接收的id付rid
 				{

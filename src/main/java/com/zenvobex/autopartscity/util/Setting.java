@@ -41,8 +41,8 @@ import util.DemoBase;
 import util.HttpConnection;
 
 /**
- * Settings screen. Each row gets its click action in initListener. The update tasks below share
- * one ProgressDialog field, which DownLoadTask creates in onPreExecute.
+ * Settings screen. initListener gives every row but rl5 its click action. Only DownLoadTask uses
+ * the ProgressDialog field, which it creates in onPreExecute.
  */
 public class Setting extends DemoBase {
     UpdateTask updateTask;
@@ -85,7 +85,7 @@ public class Setting extends DemoBase {
 
             @Override
             public void onClick(View arg0) {
-                // Logout runs in this order: finish this activity in the app registry, open Login,
+                // Logout runs in this order: finish every activity in the app registry, open Login,
                 // blank the stored "userinfo", then log out of the chat client.
                 DemoApplication.finishActivity(Setting.this);
                 startActivity(new Intent(Setting.this, Login.class));
